@@ -1,0 +1,78 @@
+package com.fennodor.tanmi.model.source.remote
+
+import com.fennodor.tanmi.model.api.ApiFactory
+import com.fennodor.tanmi.model.api.RespFunc
+import com.fennodor.tanmi.model.entity.param.InitializeParam
+import com.fennodor.tanmi.model.entity.param.LoginByCodeParam
+import com.fennodor.tanmi.model.entity.param.SendUsSmsParam
+import com.fennodor.tanmi.model.entity.response.CaptchaData
+import com.fennodor.tanmi.model.entity.response.HotPagerData
+import com.fennodor.tanmi.model.entity.response.InitializeData
+import com.fennodor.tanmi.model.entity.response.UserDetailData
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * Each call unwraps the response through RespFunc and hands results to subscribers on the io
+ * scheduler.
+ */
+class CommonRepository private constructor() {
+
+    fun getInitialize(): Observable<InitializeData> {
+        val observable = ApiFactory.INSTANCE.apiService.initialize(InitializeParam())
+            .map(RespFunc<InitializeData>())
+        // Subscribers run on an io thread here, so UI updates must switch to the main thread
+        // themselves. The subscribe thread is left to the caller.
+        return observable.observeOn(Schedulers.io())
+    }
+
+    fun getHotWords(): Observable<ArrayList<String>> {
+        val observable = ApiFactory.INSTANCE.apiService.getHotWords(Any())
+            .map(RespFunc<ArrayList<String>>())
+        return observable.observeOn(Schedulers.io())
+    }
+
+    fun sendUserSms(param: SendUsSmsParam): Observable<Any> {
+        val observable = ApiFactory.INSTANCE.apiService.sendUserSms(param)
+            .map(RespFunc<Any>())
+        return observable.observeOn(Schedulers.io())
+    }
+
+    fun getUserCaptcha(): Observable<CaptchaData> {
+        val observable = ApiFactory.INSTANCE.apiService.getUserCaptcha(Any())
+            .map(RespFunc<CaptchaData>())
+        return observable.observeOn(Schedulers.io())
+    }
+
+    fun getUserHots(): Observable<List<HotPagerData>> {
+        val observable = ApiFactory.INSTANCE.apiService.getUserHots(Any())
+            .map(RespFunc<List<HotPagerData>>())
+        return observable.observeOn(Schedulers.io())
+    }
+
+    fun cancelUser(): Observable<Any> {
+        val observable = ApiFactory.INSTANCE.apiService.userCancel(Any())
+            .map(RespFunc<Any>())
+        return observable.observeOn(Schedulers.io())
+    }
+
+    fun loginByCode(param: LoginByCodeParam): Observable<UserDetailData> {
+        val observable = ApiFactory.INSTANCE.apiService.loginByCode(param).map(RespFunc<UserDetailData>())
+        return observable.observeOn(Schedulers.io())
+    }
+
+    companion object {
+        private var loginRepository: CommonRepository? = null
+
+        val repository: CommonRepository
+            get() {
+                // Built on first access and kept, so later reads return the same instance.
+                var repository = loginRepository
+                if (repository == null) {
+                    repository = CommonRepository()
+                    loginRepository = repository
+                }
+                return repository
+            }
+    }
+}

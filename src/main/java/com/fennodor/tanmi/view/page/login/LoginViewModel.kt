@@ -1,0 +1,71 @@
+package com.fennodor.tanmi.view.page.login
+
+import androidx.lifecycle.MutableLiveData
+import com.fennodor.tanmi.base.mvvm.AbsViewModel
+import com.fennodor.tanmi.model.entity.local.GlobalData
+import com.fennodor.tanmi.model.entity.local.StatusBack
+import com.fennodor.tanmi.model.entity.param.LoginByCodeParam
+import com.fennodor.tanmi.model.entity.param.SendUsSmsParam
+import com.fennodor.tanmi.model.entity.response.CaptchaData
+import com.fennodor.tanmi.model.source.remote.CommonRepository
+import com.od.log.DownloadLogger
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+
+class LoginViewModel : AbsViewModel() {
+    val captchaLiveData = MutableLiveData<CaptchaData>()
+    val statusLiveData = MutableLiveData<StatusBack>()
+
+    fun loadCaptcha() {
+        addDisposable(
+            CommonRepository.repository.getUserCaptcha()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(captchaLiveData::setValue, { e ->
+                    DownloadLogger.error("getUserCaptcha:${e.message}")
+                })
+        )
+    }
+
+
+    /**
+     * Results are moved to the main thread because LiveData.setValue must be called there.
+     */
+    fun loginByCode2(phone: String, phoneCode: String) {
+        addDisposable(
+            CommonRepository.repository
+                .loginByCode(LoginByCodeParam(phoneCode, phone))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // The response is stored before status 3 is posted, so the screen that
+                    // finishes on 3 never leaves before the data exists.
+                    GlobalData.putJsonData(it)
+                    statusLiveData.value = StatusBack(3)
+                }, {
+                    statusLiveData.value = StatusBack(4, it.message)
+                    DownloadLogger.error("getUserCaptcha:${it.message}")
+                })
+        )
+    }
+
+    /**
+     * The typed image code is sent with the captcha_id of the captcha currently shown. If no
+     * captcha has loaded yet, nothing is sent and no status is posted.
+     */
+    fun sendSms(code: String, phone: String) {
+        val captchaData = captchaLiveData.value
+        if (captchaData != null) {
+            addDisposable(
+                CommonRepository.repository
+                    .sendUserSms(SendUsSmsParam(code, captchaData.captcha_id, phone))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer {
+
+                    }, Consumer {
+                        statusLiveData.value = StatusBack(2, it.message)
+                        DownloadLogger.error("getUserCaptcha:${it.message}")
+                    })
+            )
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.fennodor.tanmi.view.page.main
+
+import com.od.logging.DownloadLogger
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Error consumer for loadHotWords: logs the message and leaves hotWords unchanged.
+ */
+object HotWordsErrorLogger : Consumer<Throwable> {
+    fun handleError(throwable: Throwable) {
+        DownloadLogger.log("getUserHots:" + throwable.message)
+    }
+
+    @Throws(Throwable::class)
+    override fun accept(throwable: Throwable) {
+        handleError(throwable)
+    }
+}

@@ -1,0 +1,139 @@
+package com.fennodor.tanmi.view.page.main
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewTreeObserver
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.activity.OnBackPressedDispatcherOwner
+import androidx.fragment.app.Fragment
+import com.fennodor.tanmi.R
+import com.fennodor.tanmi.base.mvvm.BaseVMActivity
+import com.od.logger.DownloadLogger
+
+/**
+ * Hosts page fragments in frame_layout, shows one at a time, and captures a screen thumbnail for
+ * the current page.
+ */
+class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
+    OnBackPressedDispatcherOwner {
+
+
+    private val mFrameLayout by lazy { findViewById<FrameLayout>(R.id.frame_layout) }
+
+    @SuppressLint("VisibleForTests")
+    override fun initData() {
+        super.initData()
+
+        viewModel.loadUserHots()
+        viewModel.loadHotWords()
+
+        // Pages are reset before showing index 0, because showFragment reads currentPages.
+        viewModel.resetPages()
+
+        showFragment(0)
+
+    }
+
+
+    override fun initView() {
+
+    }
+
+    private var currentPage = 0
+
+
+    fun resetToMain() {
+        viewModel.addMainFragment()
+
+        showFragment(0)
+
+    }
+
+    /*
+    缩略图相关
+    */
+
+    @Suppress("DEPRECATION")
+    fun captureRootBitmap(): Bitmap {
+        val rootView = window.decorView.rootView
+        // The drawing cache must be on to read drawingCache and is turned off afterwards.
+        rootView.isDrawingCacheEnabled = true
+        val width = rootView.width
+        val bitmap =
+            Bitmap.createBitmap(rootView.drawingCache, 0, 0, width, width * 147 / 142)
+        rootView.isDrawingCacheEnabled = false
+        return bitmap
+    }
+
+    fun captureOnPreDraw(webView: WebView? = null) {
+        window.decorView.rootView
+            .viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+                // The listener removes itself first, so the capture runs for one frame only.
+                // Returning true lets that frame draw.
+                override fun onPreDraw(): Boolean {
+                    window
+                        .decorView
+                        .rootView
+                        .viewTreeObserver
+                        .removeOnPreDrawListener(this)
+                    // currentPage is read when the frame draws, not when the listener is added.
+                    viewModel.updatePage(currentPage, captureRootBitmap(), webView)
+                    return true
+                }
+            })
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            else -> {
+
+            }
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        DownloadLogger.log("onResume")
+    }
+
+    override fun setLayoutResourceID(): Int {
+        return R.layout.activity_main
+    }
+
+    fun showFragment(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+
+        var fragment : Fragment? = null
+        // Looks up an existing fragment by the page tag. If one is found, every fragment is hidden
+        // and that one is shown. Otherwise the page's fragment is added.
+        if (!viewModel.currentPages.value.isNullOrEmpty()) {
+            fragment = supportFragmentManager.findFragmentByTag(viewModel.currentPages.value!![index].tag)
+        }
+
+
+        if (fragment != null) {
+            for (single in supportFragmentManager.fragments) {
+                transaction.hide(single)
+            }
+            transaction.show(fragment)
+        }else {
+            transaction.add(R.id.frame_layout, viewModel.currentPages.value!![index].fragment!!, viewModel.currentPages.value!![index].tag)
+        }
+
+        // Commits even after state is saved, but such a change is not kept on restore.
+        transaction.commitAllowingStateLoss()
+        currentPage = index
+
+        // Capture waits for the next pre-draw instead of running inside this call.
+        captureOnPreDraw()
+
+    }
+}

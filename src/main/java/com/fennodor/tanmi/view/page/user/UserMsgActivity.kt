@@ -1,0 +1,114 @@
+package com.fennodor.tanmi.view.page.user
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import com.fennodor.tanmi.R
+import com.fennodor.tanmi.TMApplication
+import com.fennodor.tanmi.base.BaseActivity
+import com.fennodor.tanmi.base.mvvm.BaseVMActivity
+import com.fennodor.tanmi.model.entity.local.GlobalData
+import com.fennodor.tanmi.view.widget.AlwaysMarqueeTextView
+
+class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener {
+
+    private val parentGroup: ConstraintLayout by lazy { findViewById(R.id.parent_group) }
+
+    private val guideTop: Guideline by lazy { findViewById(R.id.guide_top) }
+    private val btnBack: ImageView by lazy { findViewById(R.id.btn_back) }
+    private val valueTitle: AlwaysMarqueeTextView by lazy { findViewById(R.id.valueTitle) }
+    private val tvEndFunction: TextView by lazy { findViewById(R.id.tv_end_function) }
+    private val ivEndFunction: ImageView by lazy { findViewById(R.id.iv_end_function) }
+
+    private val labelIcon: TextView by lazy { findViewById(R.id.labelIcon) }
+    private val labelNickName: TextView by lazy { findViewById(R.id.labelNickName) }
+    private val valueNickName: TextView by lazy { findViewById(R.id.valueNickName) }
+
+    private val btnUnRegister: TextView by lazy { findViewById(R.id.btn_unregister) }
+    private val btnLoginOut: TextView by lazy { findViewById(R.id.btn_login_out) }
+
+
+    override fun setLayoutResourceID(): Int {
+        return R.layout.activity_user_msg
+    }
+
+    override fun initData() {
+
+        viewModel.statusLiveData.observe(this) {
+            when (it.status) {
+                // 注销失败
+                6 -> {
+                    showToast(it.extra.toString())
+                    hideLoading()
+                }
+
+                // 注销成功
+                5 -> {
+                    setResult(Activity.RESULT_OK)
+                    finish()
+                }
+            }
+        }
+
+        TMApplication.instance.attach(this)
+    }
+
+    override fun initView() {
+        valueTitle.text = getString(R.string.label_head_entry)
+        btnBack.setOnClickListener(this)
+        btnLoginOut.setOnClickListener(this)
+        btnUnRegister.setOnClickListener(this)
+
+        val userDetailData = GlobalData.getUserDetailData()
+        valueNickName.text = userDetailData?.nickname
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.btn_unregister -> {
+                showConfirmDialog(
+                    msg = getString(R.string.txt_logout_hint1),
+                    label = getString(R.string.txt_logout_hint2),
+                    ok = getString(com.kc.openset.R.string.confirm),
+                    cancel = getString(com.kc.openset.R.string.cancel),
+                    callback = object : BaseActivity.OnClickCallBack {
+                        override fun onCancel() {
+                        }
+
+                        override fun onConfirm() {
+                            viewModel.cancelUser2()
+                            showLoading()
+                        }
+                    }
+                )
+            }
+
+            R.id.btn_login_out -> {
+                showConfirmDialog(
+                    msg = getString(R.string.label_login_out1),
+                    label = getString(R.string.label_login_out2),
+                    ok = getString(com.kc.openset.R.string.confirm),
+                    cancel = getString(com.kc.openset.R.string.cancel),
+                    callback = object : BaseActivity.OnClickCallBack {
+                        override fun onCancel() {}
+
+                        override fun onConfirm() {
+                            GlobalData.loginOut()
+
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }
+                    }
+                )
+            }
+
+            R.id.btn_back -> {
+                finish()
+            }
+        }
+    }
+
+}
