@@ -163,7 +163,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     internal open fun snackbarInternal(text: CharSequence): Snackbar {
-        TODO()
+        // Anchored to the content frame, so it shows over whatever page layout is set.
+        return Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT)
     }
 
 
@@ -394,7 +395,7 @@ abstract class BaseActivity : AppCompatActivity() {
         init(savedInstanceState)
 
         // RxBus
-        busDisposable = RxBus.toObservable(RxMessage::class).observeOn(AndroidSchedulers.mainThread())
+        busDisposable = RxBus.bus.observe(RxMessage::class).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 RxUtils.inspect(it)
                 handleRxMsg(it)

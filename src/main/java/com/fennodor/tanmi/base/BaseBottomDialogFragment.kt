@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.kc.openset.R
-import com.common.log.DownloadLogger
+import com.od.log.DownloadLogger
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import com.kc.openset.R
-import com.common.log.DownloadLogger
+import com.od.log.DownloadLogger
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -2,7 +2,7 @@ package com.fennodor.tanmi.base
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.common.log.DownloadLogger
+import com.od.log.DownloadLogger
 
 /**
  * Only logs each state change; STATE_HIDDEN gets an extra log line and no other action.

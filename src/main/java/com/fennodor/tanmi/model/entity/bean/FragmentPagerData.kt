@@ -10,7 +10,7 @@ import com.fennodor.tanmi.view.page.main.MainFragment
  */
 data class FragmentPagerData(
     var isSelected: Boolean = false,
-    var title: String = TMApplication.Companion.instance().getString(R.string.homePage),
+    var title: String = TMApplication.instance.getString(R.string.homePage),
     var icon: Bitmap? = null,
 
     var screen: Bitmap? = null,

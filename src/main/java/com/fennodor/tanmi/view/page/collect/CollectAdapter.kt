@@ -37,7 +37,7 @@ class CollectAdapter : RecyclerView.Adapter<CollectAdapter.ViewHolder>() {
         holder.checkBox.visibility = if (item.editor) View.VISIBLE else View.GONE
         // A missing icon passes null, which clears the image so a recycled row does not show the
         // previous row's icon.
-        holder.iconView.setImageBitmap(item.icon?.let { BitmapUtils.bytesToBitmap(it) })
+        holder.iconView.setImageBitmap(item.icon?.let { BitmapUtils.toBitmap(it) })
         holder.itemView.setOnClickListener {
             if (item.editor) {
                 // 编辑模式下切换选中状态。

@@ -52,7 +52,7 @@ class CollectHistoryActivity : BaseVMActivity<CollectHistoryViewModel>(), View.O
                 }
             }
         })
-        TMApplication.instance.attachActivity(this)
+        TMApplication.instance.bindActivity(this)
     }
 
     override fun initView() {

@@ -76,7 +76,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
         })
         // Runs once on the main thread, 500 ms after initData, through the view's message queue.
         viewPhoneBg.postDelayed({
-            TMApplication.instance.onActivityReady(this)
+            TMApplication.instance.bindActivity(this)
         }, 500)
     }
 

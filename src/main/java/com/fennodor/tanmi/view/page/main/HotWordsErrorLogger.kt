@@ -1,6 +1,6 @@
 package com.fennodor.tanmi.view.page.main
 
-import com.od.logging.DownloadLogger
+import com.od.log.DownloadLogger
 import io.reactivex.rxjava3.functions.Consumer
 
 /**

@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.fragment.app.Fragment
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
-import com.od.logger.DownloadLogger
+import com.od.log.DownloadLogger
 
 /**
  * Hosts page fragments in frame_layout, shows one at a time, and captures a screen thumbnail for
@@ -114,8 +114,8 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
         var fragment : Fragment? = null
         // Looks up an existing fragment by the page tag. If one is found, every fragment is hidden
         // and that one is shown. Otherwise the page's fragment is added.
-        if (!viewModel.currentPages.value.isNullOrEmpty()) {
-            fragment = supportFragmentManager.findFragmentByTag(viewModel.currentPages.value!![index].tag)
+        if (!viewModel.getCurrentPages().value.isNullOrEmpty()) {
+            fragment = supportFragmentManager.findFragmentByTag(viewModel.getCurrentPages().value!![index].tag)
         }
 
 
@@ -125,7 +125,7 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
             }
             transaction.show(fragment)
         }else {
-            transaction.add(R.id.frame_layout, viewModel.currentPages.value!![index].fragment!!, viewModel.currentPages.value!![index].tag)
+            transaction.add(R.id.frame_layout, viewModel.getCurrentPages().value!![index].fragment!!, viewModel.getCurrentPages().value!![index].tag)
         }
 
         // Commits even after state is saved, but such a change is not kept on restore.

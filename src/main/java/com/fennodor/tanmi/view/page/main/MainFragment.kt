@@ -33,8 +33,8 @@ import com.fennodor.tanmi.view.page.user.UserMsgActivity
 import com.fennodor.tanmi.view.widget.NoAdDialog
 import com.fennodor.tanmi.view.widget.common.AuthorizationDialog
 import com.od.log.DownloadLogger
-import com.od.rx.RxMessage
-import com.od.util.CoroutineLauncher
+import com.common.rxbus.RxMessage
+import com.od.coroutine.CoroutineLauncher
 import com.od.util.UserSession
 import java.util.Timer
 import java.util.TimerTask
@@ -200,8 +200,8 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
         }
 
         // Auto-play starts only after hot data arrives; every emission replaces the adapter data.
-        viewModel.userHots2.observe(this){
-            pagerAdapter.setData(this, it)
+        viewModel.userHots.observe(this){
+            pagerAdapter.updateFragments(this, it)
             scheduleAutoPlay()
         }
     }
@@ -213,7 +213,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
         return if(webFragment is WebViewFragment) webFragment.isCollected() else false
     }
 
-    private fun removeAddNewFragment(){
+    fun removeAddNewFragment(){
         val fragment = childFragmentManager.findFragmentById(R.id.frame_top_container)
         if(fragment is AddNewFragment){
             childFragmentManager.beginTransaction().run {
@@ -223,7 +223,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
         }
     }
 
-    private fun removeSearchFragment(){
+    fun removeSearchFragment(){
         val fragment = childFragmentManager.findFragmentById(R.id.frame_top_container)
         if(fragment is SearchFragment){
             childFragmentManager.beginTransaction().run {
@@ -263,7 +263,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                 // isResumed is cleared in onPause and onStop, so ticks while the fragment is
                 // hidden are dropped and don't count toward autoPlayCount.
                 if(isResumed) {
-                    CoroutineLauncher.launch {
+                    CoroutineLauncher.launchMain {
                         // Cycles 0 → 1 → 2 → 0. Any position above 1 wraps to 0, matching the
                         // three indicator buttons.
                         val nextPage = when (viewPager.currentItem) {
@@ -393,7 +393,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
     private fun showRewardDialog(){
         RewardDialog().run {
             showNow(this@MainFragment.childFragmentManager, "rewardDialog")
-            setOnResultListener {
+            setCallBack {
                 if(it){
                     getMainActivity()?.let { activity -> TMApplication.instance.showRewardVideo(activity)  }
                 }else {
@@ -476,7 +476,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
     }
 
     /** show search fragment */
-    private fun showSearchFragment(){
+    fun showSearchFragment(){
         childFragmentManager.beginTransaction().run {
             add(R.id.frame_top_container, SearchFragment(this@MainFragment))
             commitAllowingStateLoss()
@@ -526,7 +526,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                                 valuePages.postDelayed({
                                     NoAdDialog().run {
                                         showNow(this@MainFragment.childFragmentManager, "noAdDialog")
-                                        setOnConfirmListener {
+                                        setOnConfirmClick {
                                             TMApplication.instance.showRewardVideoWithResult(activity){
                                                 if(it){
                                                     GlobalData.saveNoAdReward()

@@ -6,8 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import com.fennodor.tanmi.base.mvvm.AbsViewModel
 import com.fennodor.tanmi.database.Settings
 import com.fennodor.tanmi.model.entity.bean.FragmentPagerData
+import com.fennodor.tanmi.model.entity.response.HotPagerData
 import com.fennodor.tanmi.model.source.remote.CommonRepository
-import com.od.logging.DownloadLogger
+import com.od.log.DownloadLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -20,7 +21,7 @@ class MainViewModel : AbsViewModel() {
     // 隐私浏览的页面数据
     var privatePages = MutableLiveData<MutableList<FragmentPagerData>>()
 
-    var userHots = MutableLiveData<List<String>>() // 搜索热词
+    var userHots = MutableLiveData<List<HotPagerData>>() // 搜索热词
     var hotWords = MutableLiveData<ArrayList<String>>() // 搜索热词
 
     // 获取当前页面数据
@@ -88,7 +89,7 @@ class MainViewModel : AbsViewModel() {
     fun loadHotWords() {
         // Results arrive on the main thread, which LiveData requires for setting value directly;
         // the subscription is handed to addDisposable.
-        val disposable: Disposable = CommonRepository.getRepository()
+        val disposable: Disposable = CommonRepository.repository
             .getHotWords()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({hots->
@@ -101,7 +102,7 @@ class MainViewModel : AbsViewModel() {
      * 推荐搜索热词
      */
     fun loadUserHots() {
-        val disposable: Disposable = CommonRepository.getRepository()
+        val disposable: Disposable = CommonRepository.repository
             .getUserHots()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({hots->

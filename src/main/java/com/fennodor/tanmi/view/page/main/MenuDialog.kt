@@ -19,7 +19,7 @@ import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.BaseBottomDialogFragment
 import com.fennodor.tanmi.database.Settings
 import com.fennodor.tanmi.view.page.setting.SettingsActivity
-import com.od.account.LoginHelper
+import com.od.util.UserSession
 
 /**
  * mainActivityStatus decides which buttons initData enables; isCollect sets the collect-URL button
@@ -122,7 +122,7 @@ class MenuDialog(private val mainActivityStatus: MainStatus, private val isColle
         // The toggle buttons mirror the stored Settings each time data is set up.
         btnPrivateBrowsing.isSelected = Settings.isPrivateBrowsing
         btnNoPicture.isSelected = Settings.isNoPicture
-        if(LoginHelper.isLoggedIn()){
+        if(UserSession.isLoggedIn()){
             ivUser.setImageResource(R.mipmap.ic_user_login_done);
             valueName.text = getString(R.string.login_done)
         }

@@ -18,7 +18,7 @@ import com.fennodor.tanmi.base.mvvm.BaseVMActivity
 import com.fennodor.tanmi.ktls.systemFeedback
 import com.fennodor.tanmi.model.api.ApiException
 import com.fennodor.tanmi.view.widget.scan.ScannerView
-import com.util.log.DownloadLogger
+import com.od.log.DownloadLogger
 import com.util.permission.PermissionNotice
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -51,7 +51,7 @@ class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListene
         super.initObserver()
         // Statuses other than 32 and 33 are ignored, leaving the loading indicator and camera as
         // they are.
-        getViewModel().loginResult.observe(this) {
+        viewModel.loginResult.observe(this) {
             when (it.status) {
                 32 -> {
                     hideLoading()
@@ -165,7 +165,7 @@ class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListene
 
                         override fun onCancel() {
                         }
-                    }, isVertical = false, isTextTips = false
+                    }
                 )
             }
             // The panel is hidden after any answer to this request, granted or denied.

@@ -12,7 +12,7 @@ import com.fennodor.tanmi.R
 import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
 import com.fennodor.tanmi.view.widget.AlwaysMarqueeTextView
-import com.util.privacy.PrivacyPage
+import com.common.agreement.AgreementPages
 
 class SettingsActivity : BaseVMActivity<SettingsViewModel>(), View.OnClickListener {
 
@@ -29,8 +29,8 @@ class SettingsActivity : BaseVMActivity<SettingsViewModel>(), View.OnClickListen
 
     override fun initData() {
         // The captcha result goes to captchaData, not to the statusResult observed below.
-        getViewModel().requestUserCaptcha()
-        getViewModel().statusResult.observe(this) {
+        viewModel.requestUserCaptcha()
+        viewModel.statusResult.observe(this) {
             // Status 2 shows extra as a toast. Status 3 returns RESULT_OK to the caller and
             // closes. Other values are ignored.
             when (it.status) {
@@ -44,7 +44,7 @@ class SettingsActivity : BaseVMActivity<SettingsViewModel>(), View.OnClickListen
             }
         }
         val tm = TMApplication.instance
-        tm.onActivityEnter(this)
+        tm.bindActivity(this)
 
 
     }
@@ -66,7 +66,7 @@ class SettingsActivity : BaseVMActivity<SettingsViewModel>(), View.OnClickListen
                 finish()
             }
             R.id.btn_user_privacy -> {
-                PrivacyPage.open(this)
+                AgreementPages.openPrivacyPolicy(this)
             }
             R.id.btn_user_contract -> {
                 // The contract button opens the QR code dialog.

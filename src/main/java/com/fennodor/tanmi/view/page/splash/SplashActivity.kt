@@ -20,7 +20,7 @@ import com.fennodor.tanmi.view.page.main.MainActivity
 import com.fennodor.tanmi.view.widget.common.AuthorizationDialog
 import com.od.ad.AdGate
 import com.od.codec.IdEncoder
-import com.od.logger.DownloadLogger
+import com.od.log.DownloadLogger
 import com.umeng.commonsdk.UMConfigure
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -262,9 +262,9 @@ class SplashActivity : AppCompatActivity() {
      */
     fun initAdSdk() {
         // The ad is shown and the activity bound only once the SDK init callback runs.
-        TMApplication.getInstance().initAdSdk {
+        TMApplication.instance.initAdSdk {
             showOpenAd()
-            TMApplication.getInstance().bindActivity(this)
+            TMApplication.instance.bindActivity(this)
         }
     }
 

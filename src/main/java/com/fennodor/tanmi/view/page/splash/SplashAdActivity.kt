@@ -11,7 +11,7 @@ import com.kc.openset.OSETSplash
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.BaseActivity
 import com.od.ad.AdGate
-import com.od.logger.DownloadLogger
+import com.od.log.DownloadLogger
 import java.util.concurrent.TimeUnit
 
 class SplashAdActivity : BaseActivity() {

@@ -6,7 +6,7 @@ import com.fennodor.tanmi.model.entity.local.GlobalData
 import com.fennodor.tanmi.model.entity.response.InitializeData
 import com.fennodor.tanmi.model.source.remote.CommonRepository
 import com.od.ad.AdGate
-import com.od.logger.DownloadLogger
+import com.od.log.DownloadLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -18,7 +18,7 @@ class SplashViewModel : AbsViewModel() {
     fun fetchInitialize() {
         // Errors are dropped, so on failure the observer never fires and the splash countdown
         // alone moves on.
-        CommonRepository.getRepository()
+        CommonRepository.repository
             .getInitialize()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

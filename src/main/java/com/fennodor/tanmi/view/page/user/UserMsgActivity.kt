@@ -53,7 +53,7 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
             }
         }
 
-        TMApplication.instance.attach(this)
+        TMApplication.instance.bindActivity(this)
     }
 
     override fun initView() {
@@ -62,7 +62,7 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
         btnLoginOut.setOnClickListener(this)
         btnUnRegister.setOnClickListener(this)
 
-        val userDetailData = GlobalData.getUserDetailData()
+        val userDetailData = GlobalData.userDetailData
         valueNickName.text = userDetailData?.nickname
     }
 
@@ -70,11 +70,11 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
         when (view?.id) {
             R.id.btn_unregister -> {
                 showConfirmDialog(
-                    msg = getString(R.string.txt_logout_hint1),
-                    label = getString(R.string.txt_logout_hint2),
-                    ok = getString(com.kc.openset.R.string.confirm),
+                    title = getString(R.string.txt_logout_hint1),
+                    body = getString(R.string.txt_logout_hint2),
+                    confirm = getString(com.kc.openset.R.string.confirm),
                     cancel = getString(com.kc.openset.R.string.cancel),
-                    callback = object : BaseActivity.OnClickCallBack {
+                    callBack = object : BaseActivity.OnClickCallBack {
                         override fun onCancel() {
                         }
 
@@ -88,11 +88,11 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
 
             R.id.btn_login_out -> {
                 showConfirmDialog(
-                    msg = getString(R.string.label_login_out1),
-                    label = getString(R.string.label_login_out2),
-                    ok = getString(com.kc.openset.R.string.confirm),
+                    title = getString(R.string.label_login_out1),
+                    body = getString(R.string.label_login_out2),
+                    confirm = getString(com.kc.openset.R.string.confirm),
                     cancel = getString(com.kc.openset.R.string.cancel),
-                    callback = object : BaseActivity.OnClickCallBack {
+                    callBack = object : BaseActivity.OnClickCallBack {
                         override fun onCancel() {}
 
                         override fun onConfirm() {

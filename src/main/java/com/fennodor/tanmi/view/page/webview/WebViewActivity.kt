@@ -66,7 +66,7 @@ class WebViewActivity : BaseActivity() {
                 }
             }
         }
-        TMApplication.instance.onActivityReady(this)
+        TMApplication.instance.bindActivity(this)
     }
 
     override fun initView() {

@@ -83,7 +83,7 @@ class AddNewFragment(val mainFragment: MainFragment) : BaseVMFragment<MainViewMo
         refreshList()
         DownloadLogger.log("initDullScreen init AddNewFragment")
         // Requires an attached activity because of the !!.
-        TMApplication.getInstance().initDullScreen(mainActivity!!)
+        TMApplication.instance.initDullScreen(mainActivity!!)
         //返回键栈退出
         requireActivity().onBackPressedDispatcher.addCallback(
             this,
@@ -172,8 +172,8 @@ class AddNewFragment(val mainFragment: MainFragment) : BaseVMFragment<MainViewMo
         mBtnNormal.isSelected = !Settings.isPrivateBrowsing
         mBtnPrivate.isSelected = Settings.isPrivateBrowsing
         // A null currentPages clears both adapters instead of keeping the other mode's pages.
-        mLinearAdapter.updateItems(viewModel.currentPages.value ?: ArrayList())
-        mGlidAdapter.updateItems(viewModel.currentPages.value ?: ArrayList())
+        mLinearAdapter.updateItems(viewModel.getCurrentPages().value ?: ArrayList())
+        mGlidAdapter.updateItems(viewModel.getCurrentPages().value ?: ArrayList())
     }
 
     fun switchFragmentStyle() {

@@ -15,7 +15,7 @@ import com.fennodor.tanmi.model.entity.bean.FragmentPagerData
 class FragmentLinearAdapter : RecyclerView.Adapter<FragmentLinearAdapter.ViewHolder>() {
 
     /**
-     * The adapter keeps its own list; setItems copies into it, so later changes to the caller's
+     * The adapter keeps its own list; updateItems copies into it, so later changes to the caller's
      * list do not show here.
      */
     private var items = mutableListOf<FragmentPagerData>()
@@ -50,7 +50,7 @@ class FragmentLinearAdapter : RecyclerView.Adapter<FragmentLinearAdapter.ViewHol
      * 刷新列表
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(items: MutableList<FragmentPagerData>) {
+    fun updateItems(items: MutableList<FragmentPagerData>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()

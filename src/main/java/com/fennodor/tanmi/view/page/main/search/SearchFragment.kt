@@ -17,7 +17,7 @@ import com.fennodor.tanmi.model.entity.local.GlobalData
 import com.fennodor.tanmi.view.page.main.MainActivity
 import com.fennodor.tanmi.view.page.main.MainFragment
 import com.fennodor.tanmi.view.page.main.MainViewModel
-import com.od.logger.DownloadLogger
+import com.od.log.DownloadLogger
 
 /**
  * Search page hosted by mainFragment. Both the back button and system back close it through
@@ -132,7 +132,7 @@ class SearchFragment(
         recyclerView.adapter = hotAdapter
         // Observation follows this fragment's lifecycle. Each emitted list replaces the hot words
         // shown.
-        viewModel.hotWords2.observe(this) {
+        viewModel.hotWords.observe(this) {
             hotAdapter.setItems(it!!)
         }
         hotAdapter.onItemClickListener = {
@@ -142,7 +142,7 @@ class SearchFragment(
 
         DownloadLogger.log("initDullScreen: init SearchFragment")
         // Needs a MainActivity host here; the !! throws if the activity is missing.
-        TMApplication.instance().initDullScreen(mainActivity!!)
+        TMApplication.instance.initDullScreen(mainActivity!!)
 
     }
 
@@ -172,7 +172,7 @@ class SearchFragment(
         val dialog = SearchEnginDialog()
         // showNow() adds the dialog at once. The listener is attached right after that.
         dialog.showNow(requireActivity().supportFragmentManager, "search_engine_dialog")
-        dialog.setOnEngineSelectedListener {
+        dialog.setCallback {
             updateEngineIcon()
         }
     }

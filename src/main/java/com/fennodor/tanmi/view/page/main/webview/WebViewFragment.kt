@@ -66,7 +66,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
         }
 
         getMainActivity()?.let {
-            TMApplication.getInstance().bindActivity(it)
+            TMApplication.instance.bindActivity(it)
         }
     }
 
@@ -165,18 +165,17 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
         val data = HistoryData(
             title = view.title,
             url = view.url,
-            favicon = favicon?.let { it.toByteArray() }
+            icon = favicon?.let { it.toByteArray() }
         )
         HistoryDataManager.add(data)
     }
 
     override fun initViewModel() {
         (getMainActivity())?.let {
-            setViewModel(
+            viewModel =
                 ViewModelProvider(it).get(
                     MainViewModel::class.java
                 )
-            )
         } ?: super.initViewModel()
     }
 
@@ -250,14 +249,14 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
     /**
      * 刷新
      */
-    private fun reloadPage() {
+    fun reloadPage() {
         webView.reload()
     }
 
     /**
      * 切换收藏状态
      */
-    private fun toggleCollect() {
+    fun toggleCollect() {
         if (btnCollect.isSelected) {
             val url = webView.url!!
             CollectDataManager.delete(url)
@@ -267,7 +266,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
             val data = CollectData(
                 title = webView.title,
                 url = webView.url,
-                favicon = favicon?.let { it.toByteArray() }
+                icon = favicon?.let { it.toByteArray() }
             )
             CollectDataManager.add(data)
             btnCollect.isSelected = true
