@@ -15,7 +15,7 @@ import com.od.log.DownloadLogger
 import com.umeng.commonsdk.UMConfigure
 import java.lang.ref.WeakReference
 
-class TMApplication : Application() {
+open class TMApplication : Application() {
 
     private var sdkReady = false
 

@@ -124,7 +124,7 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
         behavior.isHideable = true;//可控制是否下滑中关闭弹窗
         // With collapsing skipped and hiding allowed, dragging down from expanded goes straight to
         // hidden.
-        behavior.isSkipCollapsed = true //跳过 STATE_COLLAPSED 状态
+        behavior.skipCollapsed = true //跳过 STATE_COLLAPSED 状态
         behavior.state = BottomSheetBehavior.STATE_EXPANDED//展开状态
         behavior.addBottomSheetCallback(SheetStateCallback());//底部弹窗状态回调
     }

@@ -16,7 +16,7 @@ import com.od.image.BitmapUtils
 class CollectAdapter : RecyclerView.Adapter<CollectAdapter.ViewHolder>() {
 
     /** 数据源列表 */
-    var items: MutableList<CollectData> = mutableListOf()
+    val items: MutableList<CollectData> = mutableListOf()
 
     /** 点击监听回调，用于进入或多选收藏。 */
     var clickListener: ((CollectData) -> Unit)? = null

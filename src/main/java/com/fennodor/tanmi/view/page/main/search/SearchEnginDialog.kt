@@ -22,13 +22,13 @@ class SearchEnginDialog : BaseDialogFragment(), View.OnClickListener {
      * Views are looked up on first access, so none of these may be read before the layout is in
      * place.
      */
-    private val baiduButton: TextView by lazy { found(R.id.baidu) as TextView }
-    private val s360Button: TextView by lazy { found(R.id.s360) as TextView }
-    private val wuzhuiButton: TextView by lazy { found(R.id.wuzhui) as TextView }
-    private val bingButton: TextView by lazy { found(R.id.bing) as TextView }
-    private val kuakeButton: TextView by lazy { found(R.id.kuake) as TextView }
-    private val googleButton: TextView by lazy { found(R.id.google) as TextView }
-    private val cancelButton: TextView by lazy { found(R.id.cancel) as TextView }
+    @get:JvmName("baiduButtonView") private val baiduButton: TextView by lazy { found(R.id.baidu) as TextView }
+    @get:JvmName("s360ButtonView") private val s360Button: TextView by lazy { found(R.id.s360) as TextView }
+    @get:JvmName("wuzhuiButtonView") private val wuzhuiButton: TextView by lazy { found(R.id.wuzhui) as TextView }
+    @get:JvmName("bingButtonView") private val bingButton: TextView by lazy { found(R.id.bing) as TextView }
+    @get:JvmName("kuakeButtonView") private val kuakeButton: TextView by lazy { found(R.id.kuake) as TextView }
+    @get:JvmName("googleButtonView") private val googleButton: TextView by lazy { found(R.id.google) as TextView }
+    @get:JvmName("cancelButtonView") private val cancelButton: TextView by lazy { found(R.id.cancel) as TextView }
 
     private fun getCancelButton(): TextView {
         return cancelButton

@@ -12,7 +12,7 @@ import com.fennodor.tanmi.R
  */
 class SearchHistoryAdapter : RecyclerView.Adapter<SearchHistoryAdapter.ViewHolder>() {
 
-    var items = ArrayList<String>()
+    val items = ArrayList<String>()
 
     /**
      * The default does nothing, so taps before a listener is set are ignored.

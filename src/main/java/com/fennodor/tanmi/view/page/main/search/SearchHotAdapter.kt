@@ -9,7 +9,7 @@ import com.fennodor.tanmi.R
 
 class SearchHotAdapter : RecyclerView.Adapter<SearchHotAdapter.ViewHolder>() {
 
-    var items = ArrayList<String>()
+    val items = ArrayList<String>()
 
     /**
      * While null, taps on rows are ignored.
