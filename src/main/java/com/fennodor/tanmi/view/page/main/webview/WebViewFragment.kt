@@ -136,7 +136,6 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
                 builder.setNegativeButton(getString(R.string.cancel)) { dialog, which -> handler!!.cancel() }
                 val dialog = builder.create()
                 dialog.show()
-                super.onReceivedSslError(view, handler, error)
             }
         }
 
