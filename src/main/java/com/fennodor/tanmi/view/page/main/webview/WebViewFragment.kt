@@ -148,6 +148,8 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
             domStorageEnabled = true
             blockNetworkImage = Settings.isNoPicture
         }
+        // The stored font size applies to a new page too, not only when it is changed.
+        applyTextZoom()
 
     }
 
