@@ -378,7 +378,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                 override fun seekProgress(progress: Int) {
                     // The size is saved first so that applyTextZoom picks up the new value.
                     Settings.fontSize = progress
-                    val webViewFragment = getMainActivity()?.supportFragmentManager?.findFragmentById(R.id.frame_top_container)
+                    val webViewFragment = this@MainFragment.childFragmentManager.findFragmentById(R.id.frame_top_container)
                     if(webViewFragment is WebViewFragment)
                         webViewFragment.applyTextZoom()
                 }
@@ -412,7 +412,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
             showNow(this@MainFragment.childFragmentManager, "menuDialog")
             setCallBack(object: MenuDialog.CallBack{
                 override fun noPicture() {
-                    getMainActivity()?.supportFragmentManager?.findFragmentById(R.id.frame_top_container).run {
+                    this@MainFragment.childFragmentManager.findFragmentById(R.id.frame_top_container).run {
                         if(this is WebViewFragment){
                             applyImageBlocking()
                         }
