@@ -32,10 +32,6 @@ class CollectHistoryActivity : BaseVMActivity<CollectHistoryViewModel>(), View.O
     override fun initData() {
         super.initData()
         viewPager.adapter = pagerAdapter
-        val initialPage = intent.getIntExtra("page_position", 0)
-        // The adapter is set first so the requested page is clamped to 0..1. The page opens
-        // without animation.
-        viewPager.setCurrentItem(initialPage, false)
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // 0 is the collect page and 1 is history, matching the pager adapter's order. Tab
@@ -52,6 +48,10 @@ class CollectHistoryActivity : BaseVMActivity<CollectHistoryViewModel>(), View.O
                 }
             }
         })
+        val initialPage = intent.getIntExtra("page_position", 0)
+        // The adapter is set first so the requested page is clamped to 0..1. The page opens
+        // without animation, after the callback so its tab is marked.
+        viewPager.setCurrentItem(initialPage, false)
         TMApplication.instance.bindActivity(this)
     }
 
