@@ -56,7 +56,8 @@ open class TMApplication : Application() {
     }
 
     /**
-     * An interstitial; onDone runs once after it closes or fails, or at once when no ad is shown.
+     * An interstitial; onDone runs once after it closes or fails, and never when no ad may be shown
+     * (MainFragment opens the reward offer from it).
      */
     fun showAd(activity: Activity, onDone: () -> Unit) {
         showInterstitial(activity, OSET_INTERSTITIAL_ID, onDone)
@@ -105,11 +106,7 @@ open class TMApplication : Application() {
     }
 
     private fun showInterstitial(activity: Activity, posId: String, onDone: () -> Unit) {
-        val host = hostFor(activity)
-        if (host == null) {
-            onDone()
-            return
-        }
+        val host = hostFor(activity) ?: return
         OSETInterstitial.getInstance().show(host, posId, object : OSETListener {
             override fun onShow() {}
             override fun onClick() {}
@@ -136,7 +133,7 @@ open class TMApplication : Application() {
     /**
      * The one ad rule: the server's ad switch is on and no no-ad reward of the last 24 h stands.
      */
-    private fun adsAllowed(): Boolean {
+    fun adsAllowed(): Boolean {
         val rewardAt = GlobalData.noAdReward
         val rewardStands = rewardAt != 0L && System.currentTimeMillis() - rewardAt < NO_AD_MILLIS
         return AdGate.isEnabled() && !rewardStands
