@@ -139,6 +139,12 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
     }
 
     private fun initBannerAd(){
+        // The banner goes through the SDK directly, so the app's ad rule is applied here; a reload
+        // under the rule takes a shown banner away.
+        if (!TMApplication.instance.adsAllowed()) {
+            expressLayout.removeAllViews()
+            return
+        }
         OSETInformationCache.getInstance()
             .setWidth(resources.getDimension(R.dimen.osetsdk_information_jump_width).toInt())
             .setHeight(resources.getDimension(R.dimen.osetsdk_information_jump_height).toInt())
@@ -530,6 +536,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                                             TMApplication.instance.showRewardVideoWithResult(activity){
                                                 if(it){
                                                     GlobalData.saveNoAdReward()
+                                                    initBannerAd()
                                                     valuePages.postDelayed({ activity.showToast(activity.getString(R.string.reward_ad_success)) }, 300)
                                                 }}
                                         }
