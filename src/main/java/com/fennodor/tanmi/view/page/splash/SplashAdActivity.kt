@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.kc.openset.OSETListener
 import com.kc.openset.OSETSplash
 import com.fennodor.tanmi.R
+import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.BaseActivity
-import com.od.ad.AdGate
 import com.od.log.DownloadLogger
 import java.util.concurrent.TimeUnit
 
@@ -69,7 +69,8 @@ class SplashAdActivity : BaseActivity() {
         // This runs whether or not an ad is shown. With the ad gate off, the countdown alone
         // closes the screen after 12 s.
         startCountDown(12000L)
-        if (AdGate.isEnabled()) {
+        // The app's ad rule: the ad switch, and no ad within 24 h of a no-ad reward.
+        if (TMApplication.instance.adsAllowed()) {
             showOpenAd()
         }
         backPressedDispatcher()
