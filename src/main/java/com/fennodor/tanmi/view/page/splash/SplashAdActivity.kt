@@ -62,6 +62,11 @@ class SplashAdActivity : BaseActivity() {
         })
     }
 
+    // BaseActivity registers its own back callback after initView, which would finish this screen;
+    // back stays a no-op here as on the launcher splash.
+    override fun backPressed() {
+    }
+
     override fun initView() {
         initViewModel()
         splashImage.animate().scaleX(0.5f).scaleY(0.5f).translationY(-350f) // 调整此值，根据小图标的高度和位置来决定垂直平移的距离
