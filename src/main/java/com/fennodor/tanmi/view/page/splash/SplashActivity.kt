@@ -220,6 +220,8 @@ class SplashActivity : AppCompatActivity() {
         // The countdown is the fallback exit. It leaves after 12 s even if the ad never loads or
         // closes.
         startCountDown(12000L)
+        // Registered before the no-ad return below, so back does nothing on every path.
+        backPressedDispatcher()
         // 预加载友盟
         preInitUmeng()
         if (AdGate.isEnabled()) {
@@ -235,7 +237,6 @@ class SplashActivity : AppCompatActivity() {
             viewModel.fetchInitialize()
         }
         initObserver()
-        backPressedDispatcher()
     }
 
     override fun onDestroy() {
