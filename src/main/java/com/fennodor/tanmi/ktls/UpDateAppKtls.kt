@@ -30,6 +30,11 @@ fun downLoadApk(
             listener.onLoading((progress * 0.9).toInt())
         }
     }
+    // Started before the request, so the listener hears it ahead of the network progress
+    CoroutineLauncher.launchMain {
+        DownloadLogger.log("dowloadApk:Permission:onStart")
+        listener.onStart()
+    }
     ApiFactory.getApiService(progressListen).downloadApk(versionData.website).enqueue(
         object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable) {
@@ -54,10 +59,6 @@ fun writeResponse(context: Context, fileName: String?, response: Response<Respon
     CoroutineLauncher.launchIo {
         var os: FileOutputStream? = null
         var bis: InputStream? = null
-        CoroutineLauncher.launchMain {
-            DownloadLogger.log("dowloadApk:Permission:onStart")
-            listener.onStart()
-        }
         try {
             if (response.body() != null) {
                 val responseBody = response.body()

@@ -15,7 +15,6 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import retrofit2.http.Streaming
 import retrofit2.http.Url
 
 interface ApiService {
@@ -49,7 +48,7 @@ interface ApiService {
     @POST("hot/search")
     fun getUserHots(@Body param: Any): Observable<ResponseData<List<HotPagerData>>>
 
-    @Streaming
+    // Not streamed: the body is fetched whole first (network progress), then written to disk.
     @GET
     fun downloadApk(@Url url: String): Call<ResponseBody>
 }
