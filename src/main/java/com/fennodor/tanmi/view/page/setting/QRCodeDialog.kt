@@ -3,6 +3,7 @@ package com.fennodor.tanmi.view.page.setting
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Environment
 import android.view.Gravity
 import android.view.View
 import android.view.Window
@@ -10,6 +11,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -19,6 +21,7 @@ import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.BaseDialogFragment
 import com.fennodor.tanmi.model.entity.local.GlobalData
 
+import java.io.File
 import java.util.HashMap
 
 class QRCodeDialog : BaseDialogFragment() {
@@ -107,8 +110,11 @@ class QRCodeDialog : BaseDialogFragment() {
 
     private fun onSaveClick(it: Bitmap?) {
         // A millisecond timestamp names each file. The dialog closes whether or not saving
-        // succeeded.
-        ImageUtils.save2Album(it, "${System.currentTimeMillis()}.png", Bitmap.CompressFormat.PNG)
+        // succeeded. Written by path into the album: save2Album's MediaStore insert sends the MIME
+        // type image/*, which Android 11+ refuses (and its String is a folder name, not the file's).
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "${System.currentTimeMillis()}.png")
+        ImageUtils.save(it, file, Bitmap.CompressFormat.PNG)
+        FileUtils.notifySystemToScan(file)
         dismiss()
     }
 
