@@ -214,8 +214,8 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
 
     fun canWebViewGoBack() : Boolean{
         // Returns the web view fragment's isCollected(), not its history state. It is false when
-        // the container holds anything else or the activity is gone.
-        val webFragment = getMainActivity()?.supportFragmentManager?.findFragmentById(R.id.frame_top_container)
+        // the container holds anything else.
+        val webFragment = childFragmentManager.findFragmentById(R.id.frame_top_container)
         return if(webFragment is WebViewFragment) webFragment.isCollected() else false
     }
 
@@ -456,7 +456,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                     }
                 }
                 override fun collectUrl() {
-                    val webViewFragment = getMainActivity()?.supportFragmentManager?.findFragmentById(R.id.frame_top_container)
+                    val webViewFragment = this@MainFragment.childFragmentManager.findFragmentById(R.id.frame_top_container)
                     (webViewFragment as? WebViewFragment)?.toggleCollect()
                     dismiss()
                 }
@@ -469,7 +469,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                     dismiss()
                 }
                 override fun refresh() {
-                    getMainActivity()?.supportFragmentManager?.findFragmentById(R.id.frame_top_container).run {
+                    this@MainFragment.childFragmentManager.findFragmentById(R.id.frame_top_container).run {
                         (this as? WebViewFragment)?.reloadPage()
                     }
                     dismiss()
