@@ -66,11 +66,12 @@ class FragmentGlidAdapter : RecyclerView.Adapter<FragmentGlidAdapter.ViewHolder>
         }
         holder.screenImage.setImageBitmap(item.screen)
         holder.itemView.setOnClickListener {
-            // The position is captured at bind time. callBack must be set before the first click,
-            // or the lateinit access throws.
-            callBack.invoke(position, item)
+            // The position is read at click time, as closing an earlier page shifts it. callBack
+            // must be set before the first click, or the lateinit access throws.
+            callBack.invoke(holder.bindingAdapterPosition, item)
         }
         holder.actionIcon.setOnClickListener {
+            val position = holder.bindingAdapterPosition
             // The selected page and the last remaining page cannot be closed
             if (!items[position].isSelected && items.size != 1) {
                 // The row is removed here first. deleteCallBack then gets the index it had, so the

@@ -87,12 +87,13 @@ class FragmentLinearAdapter : RecyclerView.Adapter<FragmentLinearAdapter.ViewHol
 
         holder.icon.setImageBitmap(data.icon)
 
-        // These listeners keep the position and data from this bind.
+        // These listeners keep the data from this bind and read the position at click time, as
+        // closing an earlier page shifts it.
         holder.itemView.setOnClickListener {
-            onItemClick(position, data, it)
+            onItemClick(holder.bindingAdapterPosition, data, it)
         }
         holder.deleteButton.setOnClickListener {
-            onDeleteClick(position, it)
+            onDeleteClick(holder.bindingAdapterPosition, it)
         }
 
     }
