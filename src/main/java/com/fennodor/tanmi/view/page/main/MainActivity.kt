@@ -41,9 +41,6 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
 
     }
 
-    private var currentPage = 0
-
-
     fun resetToMain() {
         viewModel.addMainFragment()
 
@@ -78,8 +75,9 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
                         .rootView
                         .viewTreeObserver
                         .removeOnPreDrawListener(this)
-                    // currentPage is read when the frame draws, not when the listener is added.
-                    viewModel.updatePage(currentPage, captureRootBitmap(), webView)
+                    // The selected page is looked up when the frame draws, as closing an earlier
+                    // page shifts its index.
+                    viewModel.updatePage(viewModel.getCurrentPages().value!!.indexOfFirst { it.isSelected }, captureRootBitmap(), webView)
                     return true
                 }
             })
@@ -130,7 +128,6 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
 
         // Commits even after state is saved, but such a change is not kept on restore.
         transaction.commitAllowingStateLoss()
-        currentPage = index
 
         // Capture waits for the next pre-draw instead of running inside this call.
         captureOnPreDraw()
