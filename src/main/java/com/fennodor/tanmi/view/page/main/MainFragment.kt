@@ -121,11 +121,14 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
 
     /**
      * Each remover only acts on the fragment findFragmentById reports for frame_top_container. So
-     * this strips a search overlay, then a web view, then an add-new page, one layer each.
+     * this strips a search overlay, then a web view, then an add-new page, one layer each; each
+     * removal runs at once, so the next remover sees the layer below.
      */
     fun clearFragments(){
         removeSearchFragment()
+        childFragmentManager.executePendingTransactions()
         removeWebViewFragment()
+        childFragmentManager.executePendingTransactions()
         removeAddNewFragment()
     }
 
