@@ -59,7 +59,8 @@ class AppHost {
                 val view = WindowManagerGlobal.getInstance().windowViews.flatMap { all(it) }.lastOrNull { it.isShown && ((it as? TextView)?.text?.toString() == text || it.id ushr 24 == 0x7f && it.resources.getResourceEntryName(it.id) == text) }
                 if (view != null) {
                     println("[tap] ${taps.removeFirst()}")
-                    view.performClick()
+                    // a text inside a clickable layout is tapped through that layout
+                    (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
                 }
             }
         }

@@ -199,9 +199,10 @@ class MainScreenTest {
         m.btnCollectUrl.tap()
         m = menu(main)
         assertTrue(CollectDataManager.find("www.baidu.com") && m.btnCollectUrl.isSelected)
+        val reloads = shadowOf(web).reloadInvocations
         m.btnRefresh.tap()
         menu(main).btnNoPicture.tap()
-        assertEquals(2, shadowOf(web).reloadInvocations)
+        assertEquals(reloads + 2, shadowOf(web).reloadInvocations)
         assertFalse(web.settings.blockNetworkImage)
         menu(main).btnExit.tap()
         assertNull(top(main))
