@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK: a ViewPager whose swiping is off (tabs switch pages, the video pages keep
-// the drags); setScrollable(true) turns swiping back on.
+// the drags).
 package com.kc.openset.vc.view;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 public class NoScrollViewPager extends ViewPager {
-    private boolean scrollable;
-
     public NoScrollViewPager(Context context) {
         super(context);
     }
@@ -19,17 +17,13 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollable(boolean scrollable) {
-        this.scrollable = scrollable;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollable && super.onInterceptTouchEvent(ev);
+        return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scrollable && super.onTouchEvent(ev);
+        return false;
     }
 }
