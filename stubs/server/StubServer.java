@@ -171,13 +171,14 @@ public class StubServer {
     }
 
     static String sessionCookie(HttpExchange exchange) {
+        String newest = "";
         for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String cookie : header.split(";")) {
                 String[] pair = cookie.trim().split("=", 2);
-                if (pair.length == 2 && pair[0].equals("session") && sessions.containsKey(pair[1])) return pair[1];
+                if (pair.length == 2 && pair[0].equals("session") && sessions.containsKey(pair[1])) newest = pair[1];
             }
         }
-        return "";
+        return newest;
     }
 
     static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
