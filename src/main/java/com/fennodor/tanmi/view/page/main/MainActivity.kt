@@ -58,8 +58,9 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
         // The drawing cache must be on to read drawingCache and is turned off afterwards.
         rootView.isDrawingCacheEnabled = true
         val width = rootView.width
+        // The thumbnail's height follows the width but stays within the screen (landscape).
         val bitmap =
-            Bitmap.createBitmap(rootView.drawingCache, 0, 0, width, width * 147 / 142)
+            Bitmap.createBitmap(rootView.drawingCache, 0, 0, width, minOf(width * 147 / 142, rootView.height))
         rootView.isDrawingCacheEnabled = false
         return bitmap
     }
@@ -110,17 +111,17 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
         val transaction = supportFragmentManager.beginTransaction()
 
         var fragment : Fragment? = null
-        // Looks up an existing fragment by the page tag. If one is found, every fragment is hidden
-        // and that one is shown. Otherwise the page's fragment is added.
+        // Looks up an existing fragment by the page tag. Every fragment is hidden, then that one is
+        // shown, or the page's fragment is added when none is found.
         if (!viewModel.getCurrentPages().value.isNullOrEmpty()) {
             fragment = supportFragmentManager.findFragmentByTag(viewModel.getCurrentPages().value!![index].tag)
         }
 
 
+        for (single in supportFragmentManager.fragments) {
+            transaction.hide(single)
+        }
         if (fragment != null) {
-            for (single in supportFragmentManager.fragments) {
-                transaction.hide(single)
-            }
             transaction.show(fragment)
         }else {
             transaction.add(R.id.frame_layout, viewModel.getCurrentPages().value!![index].fragment!!, viewModel.getCurrentPages().value!![index].tag)

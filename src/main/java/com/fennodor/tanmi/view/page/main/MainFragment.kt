@@ -266,6 +266,8 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
      */
     private fun scheduleAutoPlay() {
         // 每3秒切换一次页面
+        // A new emission replaces the running timer instead of starting a second one.
+        timer?.cancel()
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {

@@ -137,12 +137,12 @@ class MainViewModel : AbsViewModel() {
      */
     fun updatePage(position: Int, screen: Bitmap,webView: WebView?){
         // position indexes whichever list getCurrentPages returns; icon and title are refreshed
-        // only when a WebView is passed.
+        // only when a WebView is passed, and a page without a title keeps the one it had.
         val data = getCurrentPages().value!![position]
         data.screen = screen
         webView?.let {
             data.icon = it.favicon
-            data.title = it.title!!
+            data.title = it.title ?: data.title
         }
         getCurrentPages().postValue(getCurrentPages().value)
     }

@@ -98,8 +98,8 @@ class ShareWebViewActivity : BaseActivity() {
         webView.settings.loadWithOverviewMode = true
         // 不使用缓存
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        // 允许混合加载 HTTP 和 HTTPS 资源
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // 安全页面中不加载 HTTP 资源
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         webView.settings.domStorageEnabled = true
     }

@@ -13,7 +13,7 @@ import com.fennodor.tanmi.TestServer
 import com.fennodor.tanmi.database.*
 import com.fennodor.tanmi.model.entity.bean.*
 import com.fennodor.tanmi.model.entity.local.GlobalData
-import com.fennodor.tanmi.model.entity.response.UserDetailData
+import com.fennodor.tanmi.model.entity.response.*
 import com.fennodor.tanmi.view.page.main.hot.HotFragment
 import com.fennodor.tanmi.view.page.main.newfragment.*
 import com.fennodor.tanmi.view.page.main.webview.WebViewFragment
@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -77,8 +78,25 @@ class MainScreenTest {
     }
 
     @Test
+    fun newHotDataReplacesThePagesOnOneTimerAndShortListsShowWhole() {
+        home()
+        for (i in 0 until 100) if (act.viewModel.userHots.value == null) { Thread.sleep(50); idle() }
+        val timers = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("Timer-") } }
+        val running = timers()
+        val short = (1..3).map { HotPagerData(it, listOf(HotData("新$it", "https://n$it.example/"))) }
+        act.viewModel.userHots.value = short // same number of pages as before
+        idle(300); Thread.sleep(300)
+        assertEquals(running, timers())
+        val hots = act.supportFragmentManager.fragments.filterIsInstance<HotFragment>()
+        assertTrue(hots.isNotEmpty() && hots.all { it.data in short })
+        assertEquals(1, hots[0].requireView().findViewById<RecyclerView>(R.id.rv)!!.adapter!!.itemCount)
+    }
+
+    @Test
     fun quickLinkOpensItsPageHomeClearsOverlaysArrowsFollowHistory() {
         val main = home()
+        val bars = { act.findViewById<FrameLayout>(android.R.id.content).run { (0 until childCount).count { getChildAt(it) is ProgressBar } } }
+        val homeBars = bars()
         main.btnNews.tap(300)
         assertEquals("www.news.cn", shadowOf(web(main)).lastLoadedUrl)
         val web = shadowOf(web(main))
@@ -90,6 +108,17 @@ class MainScreenTest {
         top(main)!!.requireView().tapChild(R.id.input_search) // a search over the page: home clears both
         main.btnHome.tap()
         assertNull(top(main))
+        assertEquals(homeBars, bars()) // the pages' progress bars go with them
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun landscapeThumbnailsAndAPageNotLoadedYetAreCaptured() {
+        val main = home()
+        main.btnNews.tap() // the page's address loads 200 ms after it is added
+        act.captureOnPreDraw(web(main)); act.window.decorView.viewTreeObserver.dispatchOnPreDraw()
+        assertEquals(act.getString(R.string.homePage), pages()[0].title)
+        assertEquals(act.window.decorView.height, pages()[0].screen!!.height)
     }
 
     @Test
@@ -97,6 +126,7 @@ class MainScreenTest {
         var main = home()
         repeat(2) { main.btnPages.tap(); (top(main) as AddNewFragment).mBtnAddNew.tap(300); main = pages()[0].fragment!! }
         assertEquals("3", main.valuePages.text)
+        assertTrue(pages().drop(1).all { it.fragment!!.isHidden }) // a new page hides the others
         var list = windows(main)
         assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         list.row(0).tapChild(R.id.delete)
@@ -158,6 +188,20 @@ class MainScreenTest {
             AddNewFragment.CustomItemDecoration(2, 7).getItemOffsets(rect, list.row(it), list, RecyclerView.State())
             rect.left
         })
+    }
+
+    @Test
+    fun listRowsCloseAndOpenByTheirPositionAtTapTime() {
+        val list = RecyclerView(home().requireContext()).apply { layoutManager = LinearLayoutManager(act) }
+        val closed = mutableListOf<Int>(); val opened = mutableListOf<String>()
+        list.adapter = FragmentLinearAdapter().apply {
+            updateItems(MutableList(4) { FragmentPagerData(title = "p$it") })
+            setDeleteCallback { closed += it }; setItemClickCallback { i, page -> opened += "$i ${page.title}" }
+        }
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        val rows = (0 until 4).map { list.row(it) }
+        rows[1].tapChild(R.id.delete); rows[2].tapChild(R.id.delete); rows[3].tap()
+        assertEquals(listOf(1, 1) to listOf("1 p3"), closed to opened)
     }
 
     @Test

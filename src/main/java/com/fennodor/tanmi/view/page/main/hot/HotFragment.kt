@@ -12,8 +12,8 @@ class HotFragment(val mainFragment: MainFragment, val data: HotPagerData) : Base
     private val labelTitle: TextView by lazy { findViewById(R.id.label_title) }
     private val btnMore: TextView by lazy { findViewById(R.id.btn_more) }
     private val recyclerView: RecyclerView by lazy { findViewById(R.id.rv) }
-    // Only the first six hot entries are shown on a page
-    private val adapter by lazy { HotAdapter(data.hots.subList(0, 6)) }
+    // Only the first six hot entries (or fewer, when there are fewer) are shown on a page
+    private val adapter by lazy { HotAdapter(data.hots.take(6)) }
     @LayoutRes
     override fun setLayoutResourceID(): Int {
         return R.layout.item_hot_page

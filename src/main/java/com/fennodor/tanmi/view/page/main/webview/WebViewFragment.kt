@@ -144,7 +144,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
             loadWithOverviewMode = true
             cacheMode = WebSettings.LOAD_NO_CACHE
 
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             domStorageEnabled = true
             blockNetworkImage = Settings.isNoPicture
         }
@@ -229,7 +229,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.input_search -> {
+            R.id.input_search, R.id.btn_search -> {
                 mainFragment.showSearchFragment()
             }
 

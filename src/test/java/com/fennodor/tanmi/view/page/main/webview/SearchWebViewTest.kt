@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.webkit.SslErrorHandler
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.*
 import androidx.fragment.app.Fragment
@@ -58,7 +59,7 @@ class SearchWebViewTest {
         v<EditText>(R.id.input_search).setText("kotlin 协程"); v<View>(R.id.btn_search).performClick(); idle()
         assertEquals("https://www.baidu.com/s?wd=kotlin+%E5%8D%8F%E7%A8%8B", shadowOf(web()).lastLoadedUrl)
         assertEquals("kotlin 协程", v<TextView>(R.id.input_search).text.toString())
-        v<View>(R.id.input_search).performClick(); idle()
+        v<View>(R.id.btn_search).performClick(); idle() // the page's search button opens the search page
         val hot = v<RecyclerView>(R.id.recyclerViewSearch)
         for (i in 0 until 50) { if (hot.childCount > 1) break; Thread.sleep(100); idle() }
         assertEquals("1.天气预报", (hot.getChildAt(0) as TextView).text)
@@ -147,6 +148,7 @@ class SearchWebViewTest {
         Settings.fontSize = 0
         open("https://example.com/f")
         assertEquals(25, web().settings.textZoom)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web().settings.mixedContentMode)
         menu().btnNoPicture.performClick(); idle()
         assertTrue(web().settings.blockNetworkImage)
         menu().btnFontSize.performClick(); idle()
