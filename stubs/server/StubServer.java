@@ -138,7 +138,7 @@ public class StubServer {
                 exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
                 String nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
                 return ok("{\"id\":" + id + ",\"nickname\":" + quote(nickname) + ",\"token\":" + quote(randomHex(16))
-                        + ",\"is_private\":" + quote(phone) + "}", "user " + id + " (" + phone + "), session " + session);
+                        + ",\"mobile\":" + quote(phone) + "}", "user " + id + " (" + phone + "), session " + session);
             case "/user/cancel":
                 String user = sessions.get(sessionCookie(exchange));
                 if (user == null || !users.containsKey(user)) return error(401, "请先登录");

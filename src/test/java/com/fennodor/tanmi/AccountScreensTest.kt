@@ -32,6 +32,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,6 +78,8 @@ class AccountScreensTest {
             waitFor { toast() == expected }
         }
         tap(login.btnGetCode, "请输入手机号")
+        login.showWarnToast("提示", true) // after a plain toast, with its own icon
+        assertNotNull(ShadowToast.getLatestToast().view!!.findViewById<ImageView>(R.id.imageView6))
         tap(login.btnLogin, "请输入手机号")
         login.inputPhone.setText("13800001234")
         tap(login.btnGetCode, "请输入图形验证码")
@@ -99,6 +102,8 @@ class AccountScreensTest {
         login.btnGetCode.performClick()
         waitFor { server.lines.any { it.startsWith("SMS code for 13800001234") } }
         assertTrue(login.btnGetCode.isSelected)
+        login.btnLogin.performClick() // a wrong code fails the login, and a new SMS may be asked for
+        waitFor { !login.btnGetCode.isSelected }
         login.inputCode.setText(server.smsCode("13800001234"))
         login.btnLogin.performClick()
         waitFor { login.isFinishing }
@@ -108,6 +113,7 @@ class AccountScreensTest {
         assertEquals("/user_agreement.html", shadowOf(login).nextStartedActivity.getStringExtra("WEB_VIEW_URL"))
 
         val stored = GlobalData.userDetailData!!
+        assertEquals("13800001234", stored.mobile)
         val out = user()
         assertEquals("用户1234", out.findViewById<TextView>(R.id.valueNickName).text.toString())
         click(out, R.id.btn_login_out)

@@ -73,6 +73,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var warnToast: Toast? = null
 
+    private var warnToastView: View? = null
+
     lateinit var mRxPermissions: RxPermissions
 
     private var disposable: CompositeDisposable? = null
@@ -336,17 +338,18 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         warnToast = Toast(this)
-        if (toastView == null) {
-            toastView = View.inflate(this, R.layout.toast2, findViewById(R.id.ggg))
+        // Its own view: the plain toast's layout has no icon.
+        if (warnToastView == null) {
+            warnToastView = View.inflate(this, R.layout.toast2, findViewById(R.id.ggg))
         }
-        toastView?.findViewById<TextView>(R.id.ll)?.text = body
-        toastView?.findViewById<ImageView>(R.id.imageView6)
+        warnToastView?.findViewById<TextView>(R.id.ll)?.text = body
+        warnToastView?.findViewById<ImageView>(R.id.imageView6)
             ?.setImageResource(if (warn == true) R.drawable.un_does else R.drawable.does)
         // With large text on, the text is fixed at 16sp.
         if (LargeTextCheck.isLargeText()) {
-            toastView?.findViewById<TextView>(R.id.ll)?.textSize = 16f
+            warnToastView?.findViewById<TextView>(R.id.ll)?.textSize = 16f
         }
-        warnToast!!.view = toastView
+        warnToast!!.view = warnToastView
         warnToast!!.setGravity(Gravity.CENTER, 0, 0)
         warnToast!!.duration = Toast.LENGTH_SHORT
         warnToast!!.show()

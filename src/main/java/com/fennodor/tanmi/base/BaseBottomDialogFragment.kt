@@ -32,6 +32,8 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
     lateinit var mContext: Context
     private var disposable: Disposable? = null
     private var busDisposable: Disposable? = null
+    // One callback, which the behaviour adds once however often onStart runs.
+    private val sheetCallback = SheetStateCallback()
 
     abstract fun setLayoutResourceID(): Int
     abstract fun initView()
@@ -126,6 +128,6 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
         // hidden.
         behavior.skipCollapsed = true //跳过 STATE_COLLAPSED 状态
         behavior.state = BottomSheetBehavior.STATE_EXPANDED//展开状态
-        behavior.addBottomSheetCallback(SheetStateCallback());//底部弹窗状态回调
+        behavior.addBottomSheetCallback(sheetCallback);//底部弹窗状态回调
     }
 }

@@ -89,8 +89,8 @@ abstract class BaseFragment : Fragment() {
                     handleRxMsg(it)
                 }, Consumer<Throwable> { it.printStackTrace() })
         initView()
-        // The bar is added to the activity's content frame, not to this fragment's view. Each
-        // onCreateView adds another one, and the field keeps the newest.
+        // The bar is added to the activity's content frame, not to this fragment's view, and is
+        // taken out again in onDestroyView.
         progressBar = createProgressBar(requireActivity())
         return mContentView
     }
@@ -121,6 +121,7 @@ abstract class BaseFragment : Fragment() {
         }
         busDisposable?.dispose()
         busDisposable = null
+        (progressBar.parent as? ViewGroup)?.removeView(progressBar)
     }
 
     fun <T : View> findViewById(@IdRes id: Int): T {

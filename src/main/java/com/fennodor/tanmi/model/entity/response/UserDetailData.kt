@@ -10,7 +10,7 @@ data class UserDetailData(
     @SerializedName(value = "id")
     var id: Int,
 
-    @SerializedName(value = "is_private")
+    @SerializedName(value = "mobile")
     var mobile: String?,
 
     @SerializedName(value = "nickname")

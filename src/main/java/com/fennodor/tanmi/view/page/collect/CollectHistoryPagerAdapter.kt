@@ -9,8 +9,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  */
 class CollectHistoryPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
-    /** 固定的两个Tab页面，按顺序展示。 */
-    private val fragments = listOf<Fragment>(CollectFragment(), HistoryFragment())
+    /** 固定的两个Tab页面，按顺序展示。Each request builds a new page, as a removed one is not added again. */
+    private val fragments = listOf<() -> Fragment>(::CollectFragment, ::HistoryFragment)
 
     override fun getItemCount(): Int = fragments.size
 
@@ -18,6 +18,6 @@ class CollectHistoryPagerAdapter(activity: FragmentActivity) : FragmentStateAdap
      * Position 0 must stay the collect page and 1 history; the activity's tab buttons rely on this
      * order.
      */
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    override fun createFragment(position: Int): Fragment = fragments[position]()
 
 }

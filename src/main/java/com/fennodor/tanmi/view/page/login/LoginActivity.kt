@@ -62,7 +62,9 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
                     showToast(t.extra.toString())
                 }
 
+                // A failed login (a wrong or expired code) lets the user ask for a new SMS too.
                 4 -> {
+                    (this@LoginActivity).btnGetCode.isSelected = false
                     showToast(t.extra.toString())
                 }
 
@@ -110,7 +112,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
                     return
                 }
                 // The selected state of btnGetCode blocks repeat requests. It is set before the
-                // request goes out, and here only status 2 clears it.
+                // request goes out, and status 2 or 4 clears it.
                 if (!btnGetCode.isSelected) {
                     btnGetCode.isSelected = true
                     viewModel.sendSms(code = inputImgCode.text.toString(), phone = inputPhone.text.toString())

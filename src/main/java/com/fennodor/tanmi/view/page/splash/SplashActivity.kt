@@ -191,9 +191,8 @@ class SplashActivity : AppCompatActivity() {
                 activity.skipButton.background =
                     activity.getDrawable(R.drawable.cd6b48_5_corners_red_bg)
             }
-            // With 12000 ms the value starts near -19, passes 0 at 10000 ms left and reaches 99 at
-            // 100 ms left.
-            activity.progressBar.progress = (100 - (millisUntilFinished / 100)).toInt()
+            // The bar fills over the whole countdown: 0 at the start, 99 at 100 ms left of 12000.
+            activity.progressBar.progress = (100 - millisUntilFinished * 100 / totalMillions).toInt()
         }
     }
 

@@ -153,7 +153,7 @@ class SplashAdActivity : BaseActivity() {
                 activity.skipButton.background =
                     activity.getDrawable(R.drawable.cd6b48_5_corners_red_bg)
             }
-            activity.progressBar.progress = (100 - (millisUntilFinished / 100)).toInt()
+            activity.progressBar.progress = (100 - millisUntilFinished * 100 / totalMillions).toInt()
         }
     }
 

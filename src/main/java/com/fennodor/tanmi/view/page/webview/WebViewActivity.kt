@@ -40,7 +40,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        url = "https://ck.example" + intent.getStringExtra("WEB_VIEW_URL")
+        url = intent.getStringExtra("WEB_VIEW_URL")?.let { "https://ck.example$it" }
         title = intent.getStringExtra("WEB_VIEW_TITLE")
         if (url.isNullOrEmpty()) {
             finish()
@@ -123,8 +123,9 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        // The result is set before super finishes the screen, so the caller receives it.
         setResult(RESULT_OK)
+        super.onBackPressed()
     }
 
     override fun onDestroy() {
