@@ -154,12 +154,15 @@ public class ODVideoContentHomeActivity extends ODHomeBaseActivity {
         //获取传递过来的数据
         Intent intent = getIntent();
         if (intent != null) {
-            // extras stays null when start was given no extras, because the key is then never
-            // written.
+            // The key is never written when start was given no extras.
             extras = (ODVCExtras) intent.getSerializableExtra("KEY_EXTRAS");
             if (extras != null) {
                 startTabIndex = extras.firstShowTabIndex;
             }
+        }
+        // Without extras the page runs on empty settings: no tabs, no back button, no timer.
+        if (extras == null) {
+            extras = new ODVCExtras();
         }
     }
 
@@ -255,10 +258,9 @@ public class ODVideoContentHomeActivity extends ODHomeBaseActivity {
         // back to the first tab. With only recommend and tube ids set, index 2 becomes 0.
         if (startTabIndex >= fragments.size()) {
             startTabIndex = 0;
-        } else {
-            //顶部留出状态栏高度
-            tabLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
+        //顶部留出状态栏高度
+        tabLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         viewPager.setCurrentItem(startTabIndex);
 
         // With one tab or none, the tab bar is hidden.

@@ -104,7 +104,7 @@ public class ODVideoContentHomeFragment extends ODHomeBaseFragment {
     public static ODVideoContentHomeFragment newInstance(ODVCExtras extras) {
         ODVideoContentHomeFragment fragment = new ODVideoContentHomeFragment();
         Bundle bundle = new Bundle();
-        // The key is written even when extras is null, and readArguments then leaves extras null.
+        // The key is written even when extras is null; readArguments then uses empty settings.
         bundle.putSerializable("KEY_EXTRAS", extras);
         fragment.setArguments(bundle);
         return fragment;
@@ -132,6 +132,10 @@ public class ODVideoContentHomeFragment extends ODHomeBaseFragment {
             if (extras != null) {
                 startTabIndex = extras.firstShowTabIndex;
             }
+        }
+        // Without extras the page runs on empty settings: no tabs.
+        if (extras == null) {
+            extras = new ODVCExtras();
         }
     }
 
@@ -163,6 +167,9 @@ public class ODVideoContentHomeFragment extends ODHomeBaseFragment {
      * 构建标签
      */
     private void buildTabs() {
+        // A recreated view builds its tabs anew rather than after the earlier ones.
+        tabTitles.clear();
+        fragments.clear();
         // 添加推荐短视频页扣
         if (!TextUtils.isEmpty(extras.posIdRecommend)) {
             tabTitles.add("推荐");

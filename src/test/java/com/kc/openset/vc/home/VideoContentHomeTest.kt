@@ -73,4 +73,19 @@ class VideoContentHomeTest {
         assertEquals(0, page.findViewById<ViewPager>(R.id.vp_pager).currentItem)
         assertEquals(View.GONE, page.findViewById<View>(R.id.tl_tabs).visibility)
     }
+
+    @Test
+    fun withoutExtrasBothOpenEmptyAndARecreatedViewKeepsItsTabs() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ODVideoContentHomeActivity.start(host, null)
+        val page = Robolectric.buildActivity(ODVideoContentHomeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tl_tabs).visibility)
+        val none = ODVideoContentHomeFragment.newInstance(null)
+        val two = ODVideoContentHomeFragment.newInstance(ODVCExtras().apply { posIdTube = "t1"; posIdTube2 = "t2" })
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, none).add(android.R.id.content, two).commitNow()
+        assertEquals(emptyList<String>(), none.requireView().titles())
+        host.supportFragmentManager.beginTransaction().detach(two).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(two).commitNow()
+        assertEquals(listOf("短剧1", "短剧2"), two.requireView().titles())
+    }
 }
