@@ -72,7 +72,8 @@ fun writeResponse(context: Context, fileName: String?, response: Response<Respon
                 while (bis.read(buffer).also { read = it } != -1) {
                     os.write(buffer, 0, read)
                     curSize += read
-                    val percent: Int = (curSize.toDouble() / totalSize * 100).toInt()
+                    // An unknown size (-1) reports no progress, as the download itself does
+                    val percent: Int = if (totalSize > 0) (curSize.toDouble() / totalSize * 100).toInt() else 0
                     // Writing to disk covers the last 10% of the reported progress
                     CoroutineLauncher.launchMain { listener.onLoading((percent * 0.1).toInt() + 90) }
                 }
