@@ -114,9 +114,9 @@ class MainScreenTest {
     @Test
     @Config(qualifiers = "land")
     fun landscapeThumbnailsAndAPageNotLoadedYetAreCaptured() {
-        val main = home()
-        main.btnNews.tap() // the page's address loads 200 ms after it is added
-        act.captureOnPreDraw(web(main)); act.window.decorView.viewTreeObserver.dispatchOnPreDraw()
+        home()
+        act.captureOnPreDraw(WebView(act)) // a page that has not loaded yet
+        act.window.decorView.viewTreeObserver.dispatchOnPreDraw()
         assertEquals(act.getString(R.string.homePage), pages()[0].title)
         assertEquals(act.window.decorView.height, pages()[0].screen!!.height)
     }
