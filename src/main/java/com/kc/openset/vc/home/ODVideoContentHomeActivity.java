@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +33,6 @@ import com.kc.openset.vc.base.ODFragmentPagerAdapter;
 import com.kc.openset.vc.base.ODHomeBaseActivity;
 import com.kc.openset.vc.base.ODHomeBaseFragment;
 import com.kc.openset.vc.view.NoScrollViewPager;
-import com.od.annotation.Keep;
 import com.od.util.StatusBarUtils;
 
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,7 +22,6 @@ import com.kc.openset.vc.OSETVCVideoListener;
 import com.kc.openset.vc.base.ODFragmentPagerAdapter;
 import com.kc.openset.vc.base.ODHomeBaseFragment;
 import com.kc.openset.vc.view.NoScrollViewPager;
-import com.od.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.List;
