@@ -17,23 +17,21 @@ import com.fennodor.tanmi.base.BaseActivity
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
 import com.fennodor.tanmi.ktls.systemFeedback
 import com.fennodor.tanmi.model.api.ApiException
-import com.fennodor.tanmi.view.widget.scan.ScannerView
 import com.od.log.DownloadLogger
 import com.util.permission.PermissionNotice
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListener,
-    ScannerView.ResultHandler {
+    ZXingScannerView.ResultHandler {
 
     private val guideTop by lazy { findViewById<Guideline>(R.id.guideTop) }
     private val zxingScannerView by lazy { findViewById<ZXingScannerView>(R.id.zxing_scanner_view) }
     private val btnBack by lazy { findViewById<ImageView>(R.id.btn_back) }
     /**
-     * This uses the same view id as zxingScannerView, typed as ScannerView so this activity can be
-     * its ResultHandler.
+     * The same view as zxingScannerView; this activity is its ResultHandler.
      */
-    private val scannerView by lazy { findViewById<ScannerView>(R.id.zxing_scanner_view) }
+    private val scannerView by lazy { findViewById<ZXingScannerView>(R.id.zxing_scanner_view) }
     private val groupPermission by lazy { findViewById<LinearLayout>(R.id.group_permission) }
 
     /**
