@@ -26,7 +26,7 @@ import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
 import com.common.ui.LargeTextCheck
 import com.google.android.material.snackbar.Snackbar
-import com.kc.openset.R
+import com.fennodor.tanmi.R
 import com.fennodor.tanmi.ktls.setupRootView
 import com.fennodor.tanmi.utils.MultiLanguageUtil
 import com.fennodor.tanmi.utils.statusbar.cancelLightStatusBar

@@ -15,7 +15,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.kc.openset.R
+import com.fennodor.tanmi.R
 import com.od.log.DownloadLogger
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
@@ -61,7 +61,7 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131886386); //在显示之前调用
+        setStyle(STYLE_NORMAL, R.style.Theme_TanMi_BottomSheetDialog); //在显示之前调用
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -115,7 +115,7 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
         val dialog = getDialog()
         // The Material sheet container that holds the content view; the cast throws if that view
         // is missing.
-        val bottomSheet = dialog!!.findViewById<View>(com.kc.openset.R.id.design_bottom_sheet) as FrameLayout
+        val bottomSheet = dialog!!.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as FrameLayout
         //设置高度
         val lp = bottomSheet.layoutParams
         // The layout params are changed in place, so the full height applies on the next layout

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
-import com.kc.openset.R
+import com.fennodor.tanmi.R
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -40,12 +40,12 @@ abstract class BaseDialogFragment : DialogFragment(){
      * Returns the same theme as setStyle in onCreate, so the dialog uses it whichever one is read.
      */
     override fun getTheme(): Int {
-        return 2131887346
+        return R.style.Theme_TanMi_Dialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131887346)
+        setStyle(STYLE_NORMAL, R.style.Theme_TanMi_Dialog)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
-import com.kc.openset.R
+import com.fennodor.tanmi.R
 import com.od.log.DownloadLogger
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.beizi.ad.R
+import com.fennodor.tanmi.R
 import com.fennodor.tanmi.model.entity.bean.CollectData
 import com.od.image.BitmapUtils
 
@@ -75,17 +75,17 @@ class CollectAdapter : RecyclerView.Adapter<CollectAdapter.ViewHolder>() {
 
         val iconView: ImageView = itemView.findViewById(R.id.iv_icon)
 
-        val titleView: TextView = itemView.findViewById(2131232941)
+        val titleView: TextView = itemView.findViewById(R.id.tv_title)
 
-        val urlView: TextView = itemView.findViewById(2131232942)
+        val urlView: TextView = itemView.findViewById(R.id.tv_url)
 
-        val checkBox: ImageView = itemView.findViewById(2131231268)
+        val checkBox: ImageView = itemView.findViewById(R.id.ic_checkbox)
 
         companion object {
 
             fun create(parent: ViewGroup): ViewHolder {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(2131427426, parent, false)
+                    .inflate(R.layout.item_collect_history, parent, false)
                 return ViewHolder(view)
             }
         }

@@ -17,7 +17,7 @@ class CollectFragment : BaseVMFragment<CollectHistoryViewModel>(), View.OnClickL
 
     override fun setLayoutResourceID(): Int = R.layout.fragment_collect
 
-    private val inputSearch: EditText by lazy { findViewById(2131231227) }
+    private val inputSearch: EditText by lazy { findViewById(R.id.edit_search) }
     private val recyclerView: RecyclerView by lazy { findViewById(R.id.recycle_main) }
     private val emptyView: ConstraintLayout by lazy { findViewById(R.id.empty) }
     private val adapter: CollectAdapter by lazy { CollectAdapter() }

@@ -21,7 +21,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)
         val urlView: TextView = itemView.findViewById(R.id.tv_url)
-        val iconView: ImageView = itemView.findViewById(com.beizi.ad.R.id.iv_icon)
+        val iconView: ImageView = itemView.findViewById(R.id.iv_icon)
         val checkBox: ImageView = itemView.findViewById(R.id.ic_checkbox)
 
         companion object Factory {

@@ -187,7 +187,7 @@ class MenuDialog(private val mainActivityStatus: MainStatus, private val isColle
         val dialog = dialog
         // Stretching the sheet container to full height and setting peekHeight to
         // bottom_menu_height opens the sheet at exactly the height initWindow gives the window.
-        val bottomSheet = dialog?.findViewById<FrameLayout>(com.kc.openset.R.id.design_bottom_sheet)!!
+        val bottomSheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!
         bottomSheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.peekHeight = resources.getDimension(R.dimen.bottom_menu_height).toInt()

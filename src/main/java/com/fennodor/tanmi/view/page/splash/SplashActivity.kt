@@ -36,7 +36,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private val progressBar: ProgressBar by lazy {
-        findViewById(com.kc.openset.R.id.progress_bar)
+        findViewById(R.id.progress_bar)
     }
 
     private val splashImage: ImageView by lazy {

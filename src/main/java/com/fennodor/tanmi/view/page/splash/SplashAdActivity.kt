@@ -25,7 +25,7 @@ class SplashAdActivity : BaseActivity() {
     }
 
     private val progressBar: ProgressBar by lazy {
-        findViewById(com.kc.openset.R.id.progress_bar)
+        findViewById(R.id.progress_bar)
     }
 
     private val splashImage: ImageView by lazy {

@@ -72,8 +72,8 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
                 showConfirmDialog(
                     title = getString(R.string.txt_logout_hint1),
                     body = getString(R.string.txt_logout_hint2),
-                    confirm = getString(com.kc.openset.R.string.confirm),
-                    cancel = getString(com.kc.openset.R.string.cancel),
+                    confirm = getString(R.string.confirm),
+                    cancel = getString(R.string.cancel),
                     callBack = object : BaseActivity.OnClickCallBack {
                         override fun onCancel() {
                         }
@@ -90,8 +90,8 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
                 showConfirmDialog(
                     title = getString(R.string.label_login_out1),
                     body = getString(R.string.label_login_out2),
-                    confirm = getString(com.kc.openset.R.string.confirm),
-                    cancel = getString(com.kc.openset.R.string.cancel),
+                    confirm = getString(R.string.confirm),
+                    cancel = getString(R.string.cancel),
                     callBack = object : BaseActivity.OnClickCallBack {
                         override fun onCancel() {}
 

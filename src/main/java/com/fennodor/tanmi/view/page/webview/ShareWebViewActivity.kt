@@ -17,7 +17,7 @@ import com.od.log.DownloadLogger
 
 class ShareWebViewActivity : BaseActivity() {
 
-    private val progressBar: ProgressBar by lazy { findViewById(com.kc.openset.R.id.progress_bar) }
+    private val progressBar: ProgressBar by lazy { findViewById(R.id.progress_bar) }
     private val webView: WebView by lazy { findViewById(R.id.web_view) }
 
     private var url: String? = null
@@ -82,10 +82,10 @@ class ShareWebViewActivity : BaseActivity() {
             ) {
                 val builder = AlertDialog.Builder(view!!.context)
                 builder.setMessage(getString(R.string.pop_msg_ssl_error))
-                builder.setPositiveButton(getString(com.kc.openset.R.string.confirm)) { _, _ ->
+                builder.setPositiveButton(getString(R.string.confirm)) { _, _ ->
                     handler!!.proceed()
                 }
-                builder.setNegativeButton(getString(com.kc.openset.R.string.cancel)) { _, _ ->
+                builder.setNegativeButton(getString(R.string.cancel)) { _, _ ->
                     handler!!.cancel()
                 }
                 val dialog = builder.create()

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.beizi.ad.R
+import com.fennodor.tanmi.R
 import com.fennodor.tanmi.model.entity.bean.FragmentPagerData
 
 /**
@@ -26,10 +26,10 @@ class FragmentAdapter : RecyclerView.Adapter<FragmentAdapter.ViewHolder>() {
          * Private, so holders are only made through create().
          */
         private constructor(itemView: View) : super(itemView) {
-            this.group = itemView.findViewById(2131232941);
+            this.group = itemView.findViewById(R.id.tv_title);
             this.icon = itemView.findViewById(R.id.icon);
             this.title = itemView.findViewById(R.id.title);
-            this.actionIcon = itemView.findViewById(2131231036);
+            this.actionIcon = itemView.findViewById(R.id.delete);
         }
 
         companion object {
@@ -37,7 +37,7 @@ class FragmentAdapter : RecyclerView.Adapter<FragmentAdapter.ViewHolder>() {
                 // attachToRoot is false because RecyclerView adds the row itself. The parent is
                 // still passed so the layout params resolve.
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(com.fennodor.tanmi.R.layout.item_new_fragment, parent, false)
+                    .inflate(R.layout.item_new_fragment, parent, false)
                 return ViewHolder(view)
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.kc.openset.R
+import com.fennodor.tanmi.R
 import com.fennodor.tanmi.model.entity.bean.FragmentPagerData
 
 /**
@@ -25,16 +25,16 @@ class FragmentGlidAdapter : RecyclerView.Adapter<FragmentGlidAdapter.ViewHolder>
 
         private constructor(itemView: View) : super(itemView) {
             this.group = itemView.findViewById(R.id.group);
-            this.icon = itemView.findViewById(com.beizi.ad.R.id.icon);
-            this.title = itemView.findViewById(com.beizi.ad.R.id.title);
-            this.actionIcon = itemView.findViewById(2131231036);
-            this.screenImage = itemView.findViewById(com.fennodor.tanmi.R.id.screenImage);
+            this.icon = itemView.findViewById(R.id.icon);
+            this.title = itemView.findViewById(R.id.title);
+            this.actionIcon = itemView.findViewById(R.id.delete);
+            this.screenImage = itemView.findViewById(R.id.screenImage);
         }
 
         companion object {
             fun create(parent: ViewGroup): ViewHolder {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(com.fennodor.tanmi.R.layout.item_grid_fragment, parent, false)
+                    .inflate(R.layout.item_grid_fragment, parent, false)
                 return ViewHolder(view)
             }
         }
@@ -60,7 +60,7 @@ class FragmentGlidAdapter : RecyclerView.Adapter<FragmentGlidAdapter.ViewHolder>
         holder.icon.isSelected = item.isSelected;
         // A page without an icon bitmap shows the app icon.
         if (item.icon == null) {
-            holder.icon.setImageResource(com.fennodor.tanmi.R.drawable.ic_app_icon_large)
+            holder.icon.setImageResource(R.drawable.ic_app_icon_large)
         } else {
             holder.icon.setImageBitmap(item.icon)
         }

@@ -101,12 +101,11 @@ class FragmentLinearAdapter : RecyclerView.Adapter<FragmentLinearAdapter.ViewHol
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * These ids come from other packages' R classes, so item_grid_layout must contain views
-         * with them or building the holder fails.
+         * item_grid_layout must contain views with these ids, or building the holder fails.
          */
-        val container: ConstraintLayout = itemView.findViewById(com.kc.openset.R.id.group)
-        val icon: ImageView = itemView.findViewById(com.beizi.ad.R.id.icon)
-        val title: TextView = itemView.findViewById(com.beizi.ad.R.id.title)
+        val container: ConstraintLayout = itemView.findViewById(R.id.group)
+        val icon: ImageView = itemView.findViewById(R.id.icon)
+        val title: TextView = itemView.findViewById(R.id.title)
         val deleteButton: ImageView = itemView.findViewById(R.id.delete)
 
         class Creator {
