@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
+import com.fennodor.tanmi.model.entity.local.Extra
 
 /**
  * Hosts the collect and history pages in a ViewPager2. Both share this activity's view model, and
@@ -48,7 +49,7 @@ class CollectHistoryActivity : BaseVMActivity<CollectHistoryViewModel>(), View.O
                 }
             }
         })
-        val initialPage = intent.getIntExtra("page_position", 0)
+        val initialPage = intent.getIntExtra(Extra.pagerPosition, 0)
         // The adapter is set first so the requested page is clamped to 0..1. The page opens
         // without animation, after the callback so its tab is marked.
         viewPager.setCurrentItem(initialPage, false)

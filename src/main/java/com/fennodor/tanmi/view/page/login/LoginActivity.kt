@@ -53,24 +53,23 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
             (this@LoginActivity).btnImgCode.setImageBitmap(bm)
         })
 
-        // 2: sending the SMS failed, 3: logged in, 4: login failed
         viewModel.statusLiveData.observe(this, Observer<StatusBack> { t ->
             when (t.status) {
                 // Clearing the selection lets the user ask for another SMS after a failed send.
-                2 -> {
+                StatusBack.GET_CODE_ERROR -> {
                     (this@LoginActivity).btnGetCode.isSelected = false
                     showToast(t.extra.toString())
                 }
 
                 // A failed login (a wrong or expired code) lets the user ask for a new SMS too.
-                4 -> {
+                StatusBack.LOGIN_ERROR -> {
                     (this@LoginActivity).btnGetCode.isSelected = false
                     showToast(t.extra.toString())
                 }
 
                 // RESULT_OK tells the calling screen that the login went through before this one
                 // closes.
-                3 -> {
+                StatusBack.LOGIN_SUCCESS -> {
                     (this@LoginActivity).setResult(Activity.RESULT_OK)
                     (this@LoginActivity).finish()
                 }
@@ -112,7 +111,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
                     return
                 }
                 // The selected state of btnGetCode blocks repeat requests. It is set before the
-                // request goes out, and status 2 or 4 clears it.
+                // request goes out, and a failed send or login clears it.
                 if (!btnGetCode.isSelected) {
                     btnGetCode.isSelected = true
                     viewModel.sendSms(code = inputImgCode.text.toString(), phone = inputPhone.text.toString())

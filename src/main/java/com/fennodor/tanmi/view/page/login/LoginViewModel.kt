@@ -36,12 +36,12 @@ class LoginViewModel : AbsViewModel() {
                 .loginByCode(LoginByCodeParam(phoneCode, phone))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // The response is stored before status 3 is posted, so the screen that
-                    // finishes on 3 never leaves before the data exists.
+                    // The response is stored before LOGIN_SUCCESS is posted, so the screen
+                    // that finishes on it never leaves before the data exists.
                     GlobalData.putJsonData(it)
-                    statusLiveData.value = StatusBack(3)
+                    statusLiveData.value = StatusBack(StatusBack.LOGIN_SUCCESS)
                 }, {
-                    statusLiveData.value = StatusBack(4, it.message)
+                    statusLiveData.value = StatusBack(StatusBack.LOGIN_ERROR, it.message)
                     DownloadLogger.error("getUserCaptcha:${it.message}")
                 })
         )
@@ -61,7 +61,7 @@ class LoginViewModel : AbsViewModel() {
                     .subscribe(Consumer {
 
                     }, Consumer {
-                        statusLiveData.value = StatusBack(2, it.message)
+                        statusLiveData.value = StatusBack(StatusBack.GET_CODE_ERROR, it.message)
                         DownloadLogger.error("getUserCaptcha:${it.message}")
                     })
             )

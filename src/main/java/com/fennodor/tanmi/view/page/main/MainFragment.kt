@@ -22,6 +22,7 @@ import com.fennodor.tanmi.R
 import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.mvvm.BaseVMFragment
 import com.fennodor.tanmi.database.Settings
+import com.fennodor.tanmi.model.entity.local.Extra
 import com.fennodor.tanmi.model.entity.local.GlobalData
 import com.fennodor.tanmi.view.page.collect.CollectHistoryActivity
 import com.fennodor.tanmi.view.page.login.LoginActivity
@@ -469,7 +470,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                     val intent = Intent(getMainActivity(), CollectHistoryActivity::class.java)
                     // Opens the collect history at position 0, and a returned url is loaded by
                     // onCollectResult.
-                    intent.putExtra("page_position", 0)
+                    intent.putExtra(Extra.pagerPosition, 0)
                     collectLauncher.launch(intent)
                     dismiss()
                 }

@@ -17,6 +17,7 @@ import com.fennodor.tanmi.base.BaseActivity
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
 import com.fennodor.tanmi.ktls.systemFeedback
 import com.fennodor.tanmi.model.api.ApiException
+import com.fennodor.tanmi.model.entity.local.StatusBack
 import com.od.log.DownloadLogger
 import com.util.permission.PermissionNotice
 
@@ -47,16 +48,16 @@ class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListene
 
     override fun initObserver() {
         super.initObserver()
-        // Statuses other than 32 and 33 are ignored, leaving the loading indicator and camera as
+        // Other statuses are ignored, leaving the loading indicator and camera as
         // they are.
         viewModel.loginResult.observe(this) {
             when (it.status) {
-                32 -> {
+                StatusBack.CHECK_QR_CODE_SUCCESS -> {
                     hideLoading()
                     systemFeedback(this)
                     onScanLoginResult(true, it.extra.toString())
                 }
-                33 -> {
+                StatusBack.CHECK_QR_CODE_FAIL -> {
                     hideLoading()
                     // The camera restarts before any message is shown, so scanning continues after
                     // this status.
@@ -178,8 +179,8 @@ class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListene
     }
 
     /**
-     * The handler is registered on every start, since starting comes from resume, grant and status
-     * 33.
+     * The handler is registered on every start, since starting comes from resume, grant and a failed
+     * check.
      */
     private fun startScanning() {
         scannerView.setResultHandler(this)

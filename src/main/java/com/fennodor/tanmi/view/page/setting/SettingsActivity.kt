@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.Guideline
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
+import com.fennodor.tanmi.model.entity.local.StatusBack
 import com.fennodor.tanmi.view.widget.AlwaysMarqueeTextView
 import com.common.agreement.AgreementPages
 
@@ -31,13 +32,13 @@ class SettingsActivity : BaseVMActivity<SettingsViewModel>(), View.OnClickListen
         // The captcha result goes to captchaData, not to the statusResult observed below.
         viewModel.requestUserCaptcha()
         viewModel.statusResult.observe(this) {
-            // Status 2 shows extra as a toast. Status 3 returns RESULT_OK to the caller and
+            // An error shows extra as a toast; success returns RESULT_OK to the caller and
             // closes. Other values are ignored.
             when (it.status) {
-                2 -> {
+                StatusBack.GET_CODE_ERROR -> {
                     showToast(it.extra.toString())
                 }
-                3 -> {
+                StatusBack.LOGIN_SUCCESS -> {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

@@ -248,11 +248,11 @@ class SplashActivity : AppCompatActivity() {
      * 获取安卓id
      */
     fun initAndroidId() {
-        // An encoded current timestamp is stored under new_keyAndroidID only when no id is
+        // An encoded current timestamp is stored under GlobalData.keyAndroidID only when no id is
         // present.
         if (GlobalData.androidId.isNullOrEmpty()) {
             val currentTimestamp = System.currentTimeMillis().toString()
-            GlobalData.putJsonData(IdEncoder.encode(currentTimestamp), "new_keyAndroidID")
+            GlobalData.putJsonData(IdEncoder.encode(currentTimestamp), GlobalData.keyAndroidID)
         }
     }
 

@@ -11,6 +11,7 @@ import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.BaseActivity
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
 import com.fennodor.tanmi.model.entity.local.GlobalData
+import com.fennodor.tanmi.model.entity.local.StatusBack
 import com.fennodor.tanmi.view.widget.AlwaysMarqueeTextView
 
 class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener {
@@ -40,13 +41,13 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
         viewModel.statusLiveData.observe(this) {
             when (it.status) {
                 // 注销失败
-                6 -> {
+                StatusBack.CANCEL_USER_ERROR -> {
                     showToast(it.extra.toString())
                     hideLoading()
                 }
 
                 // 注销成功
-                5 -> {
+                StatusBack.CANCEL_USER_SUCCESS -> {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

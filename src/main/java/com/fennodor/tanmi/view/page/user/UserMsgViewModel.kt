@@ -19,10 +19,10 @@ class UserMsgViewModel : AbsViewModel() {
                 {
                     // 注销成功
                     GlobalData.loginOut()
-                    statusLiveData.value = StatusBack(5)
+                    statusLiveData.value = StatusBack(StatusBack.CANCEL_USER_SUCCESS)
                 },
                 {
-                    statusLiveData.value = StatusBack(6, it.message)
+                    statusLiveData.value = StatusBack(StatusBack.CANCEL_USER_ERROR, it.message)
 
                     DownloadLogger.log("getUserCaptcha:${it.message}")
                 }

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.BaseActivity
+import com.fennodor.tanmi.model.entity.local.Extra
 import com.od.log.DownloadLogger
 
 class ShareWebViewActivity : BaseActivity() {
@@ -29,7 +30,7 @@ class ShareWebViewActivity : BaseActivity() {
     override fun initData() {
         super.initData()
 
-        url = intent.getStringExtra("WEB_VIEW_URL")
+        url = intent.getStringExtra(Extra.WEB_VIEW_URL)
         if (url.isNullOrEmpty()) {
             finish()
             return

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.BaseActivity
+import com.fennodor.tanmi.model.entity.local.Extra
 import com.fennodor.tanmi.view.widget.AlwaysMarqueeTextView
 import com.od.log.DownloadLogger
 
@@ -40,8 +41,8 @@ class WebViewActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        url = intent.getStringExtra("WEB_VIEW_URL")?.let { "https://ck.example$it" }
-        title = intent.getStringExtra("WEB_VIEW_TITLE")
+        url = intent.getStringExtra(Extra.WEB_VIEW_URL)?.let { "https://ck.example$it" }
+        title = intent.getStringExtra(Extra.WEB_VIEW_TITLE)
         if (url.isNullOrEmpty()) {
             finish()
             return
