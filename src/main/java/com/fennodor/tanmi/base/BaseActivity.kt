@@ -280,11 +280,11 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 关闭提示
      */
-    private fun hideConfirm(forceUpgrade: Boolean = false) {
+    private fun hideConfirm(release: Boolean = false) {
         // Passing true also drops the reference. onDestroy uses this so the dialog is not kept
         // past the activity.
         dialogConfirm?.dismiss()
-        if (forceUpgrade) {
+        if (release) {
             dialogConfirm = null
         }
     }
@@ -313,7 +313,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 吐司
      */
-    open fun showToast(s1: String?, duration: Int = Toast.LENGTH_SHORT) {
+    open fun showToast(msg: String?, duration: Int = Toast.LENGTH_SHORT) {
         if (toast != null) {
             // Cancelling the previous toast stops repeated calls from queueing one after another.
             toast!!.cancel()
@@ -322,7 +322,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (toastView == null) {
             toastView = View.inflate(this, R.layout.toast, findViewById(R.id.l))
         }
-        toastView?.findViewById<TextView>(R.id.ll)?.text = s1
+        toastView?.findViewById<TextView>(R.id.ll)?.text = msg
         toast!!.view = toastView
         toast!!.setGravity(Gravity.CENTER, 0, 0)
         toast!!.duration = duration

@@ -25,7 +25,7 @@ fun downLoadApk(
     context: Context
 ) {
    // The network download covers the first 90% of the reported progress
-   val progressListen= object :ProgressListener{
+   val progressListener= object :ProgressListener{
         override fun onProgress(progress: Int, total: Long) {
             listener.onLoading((progress * 0.9).toInt())
         }
@@ -35,7 +35,7 @@ fun downLoadApk(
         DownloadLogger.log("dowloadApk:Permission:onStart")
         listener.onStart()
     }
-    ApiFactory.getApiService(progressListen).downloadApk(versionData.website).enqueue(
+    ApiFactory.getApiService(progressListener).downloadApk(versionData.website).enqueue(
         object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable) {
                 DownloadLogger.log("dowloadApk:onFailure")

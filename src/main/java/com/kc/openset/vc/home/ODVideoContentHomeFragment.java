@@ -51,8 +51,8 @@ public class ODVideoContentHomeFragment extends ODHomeBaseFragment {
      * Returns this so it can be chained after newInstance. Events arriving before it is set are
      * not forwarded.
      */
-    public ODVideoContentHomeFragment setListener(OSETVideoContentFragmentListener $listener) {
-        this.listener = $listener;
+    public ODVideoContentHomeFragment setListener(OSETVideoContentFragmentListener listener) {
+        this.listener = listener;
         return this;
     }
 

@@ -40,7 +40,7 @@ data class CollectData(
         fun insert(collectData: CollectData): Long
 
         @Insert
-        fun insert(colors: List<CollectData>)
+        fun insert(collectData: List<CollectData>)
 
         @Update
         fun update(collectData: CollectData): Int

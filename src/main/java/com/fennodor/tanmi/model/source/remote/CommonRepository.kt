@@ -62,15 +62,15 @@ class CommonRepository private constructor() {
     }
 
     companion object {
-        private var loginRepository: CommonRepository? = null
+        private var commonRepository: CommonRepository? = null
 
         val repository: CommonRepository
             get() {
                 // Built on first access and kept, so later reads return the same instance.
-                var repository = loginRepository
+                var repository = commonRepository
                 if (repository == null) {
                     repository = CommonRepository()
-                    loginRepository = repository
+                    commonRepository = repository
                 }
                 return repository
             }

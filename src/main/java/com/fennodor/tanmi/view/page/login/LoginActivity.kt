@@ -137,7 +137,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
                     return
                 }
 
-                viewModel.loginByCode2(phone = inputPhone.text.toString(), phoneCode = inputCode.text.toString())
+                viewModel.loginByCode(phone = inputPhone.text.toString(), phoneCode = inputCode.text.toString())
             }
 
             R.id.btn_agree -> {

@@ -30,7 +30,7 @@ class LoginViewModel : AbsViewModel() {
     /**
      * Results are moved to the main thread because LiveData.setValue must be called there.
      */
-    fun loginByCode2(phone: String, phoneCode: String) {
+    fun loginByCode(phone: String, phoneCode: String) {
         addDisposable(
             CommonRepository.repository
                 .loginByCode(LoginByCodeParam(phoneCode, phone))
@@ -42,7 +42,7 @@ class LoginViewModel : AbsViewModel() {
                     statusLiveData.value = StatusBack(StatusBack.LOGIN_SUCCESS)
                 }, {
                     statusLiveData.value = StatusBack(StatusBack.LOGIN_ERROR, it.message)
-                    DownloadLogger.error("getUserCaptcha:${it.message}")
+                    DownloadLogger.error("loginByCode:${it.message}")
                 })
         )
     }
@@ -62,7 +62,7 @@ class LoginViewModel : AbsViewModel() {
 
                     }, Consumer {
                         statusLiveData.value = StatusBack(StatusBack.GET_CODE_ERROR, it.message)
-                        DownloadLogger.error("getUserCaptcha:${it.message}")
+                        DownloadLogger.error("sendUserSms:${it.message}")
                     })
             )
         }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 object HotWordsErrorLogger : Consumer<Throwable> {
     fun handleError(throwable: Throwable) {
-        DownloadLogger.log("getUserHots:" + throwable.message)
+        DownloadLogger.log("getHotWords:" + throwable.message)
     }
 
     @Throws(Throwable::class)

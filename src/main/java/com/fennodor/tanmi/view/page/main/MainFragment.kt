@@ -532,9 +532,9 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
             // second successful video on confirm saves the no-ad reward.
             R.id.btn_reward_ad ->{
                     getMainActivity()?.let { activity ->
-                        TMApplication.instance.showRewardVideoWithResult(activity){ bool ->
+                        TMApplication.instance.showRewardVideoWithResult(activity){ rewarded ->
                             DownloadLogger.log("激励回调了")
-                            if(bool)
+                            if(rewarded)
                                 valuePages.postDelayed({
                                     NoAdDialog().run {
                                         showNow(this@MainFragment.childFragmentManager, "noAdDialog")

@@ -187,7 +187,7 @@ class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListene
         scannerView.startCamera()
     }
 
-    private fun onScanLoginResult(b: Boolean, toString: String?) {
+    private fun onScanLoginResult(success: Boolean, message: String?) {
 
     }
 

@@ -37,15 +37,15 @@ class QRCodeDialog : BaseDialogFragment() {
     override fun initView() {
         //根据data信息生成二维码图片
         val contact = GlobalData.initializeData?.contact ?: "123"
-        val createQrBitmap =
+        val qrBitmap =
             createQrBitmap(contact, 286 / 2, 286 / 2)
 
-        ivQrcode.setImageBitmap(createQrBitmap)
+        ivQrcode.setImageBitmap(qrBitmap)
         //保存二维图片至相册中
         btnSaveToAlbum.setOnClickListener {
             // createQrBitmap returns null on WriterException, and that null is passed on to
-            // save2Album unchanged.
-            onSaveClick(createQrBitmap)
+            // onSaveClick unchanged.
+            onSaveClick(qrBitmap)
         }
         //关闭弹窗
         btnClose.setOnClickListener {
@@ -108,17 +108,17 @@ class QRCodeDialog : BaseDialogFragment() {
         return R.layout.dialog_qrcode
     }
 
-    private fun onSaveClick(it: Bitmap?) {
+    private fun onSaveClick(bitmap: Bitmap?) {
         // A millisecond timestamp names each file. The dialog closes whether or not saving
         // succeeded. Written by path into the album: save2Album's MediaStore insert sends the MIME
         // type image/*, which Android 11+ refuses (and its String is a folder name, not the file's).
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "${System.currentTimeMillis()}.png")
-        ImageUtils.save(it, file, Bitmap.CompressFormat.PNG)
+        ImageUtils.save(bitmap, file, Bitmap.CompressFormat.PNG)
         FileUtils.notifySystemToScan(file)
         dismiss()
     }
 
-    private fun onCloseClick(it: View) {
+    private fun onCloseClick(view: View) {
         dismiss()
     }
 }

@@ -145,20 +145,20 @@ class SplashActivity : AppCompatActivity() {
                 }
 
                 // Errors are only logged, and the countdown still moves the user on.
-                override fun onError(p0: String?, p1: String?) {
-                    DownloadLogger.log("ADSET:loadOpenAd:onError:$p0,$p1")
+                override fun onError(code: String?, message: String?) {
+                    DownloadLogger.log("ADSET:loadOpenAd:onError:$code,$message")
                 }
             },
         )
     }
 
     /**
-     * Ticks every 100 ms. totalMillions is passed in milliseconds.
+     * Ticks every 100 ms over totalMillis milliseconds.
      */
     private class SplashCountDownTimer(
-        val totalMillions: Long,
+        val totalMillis: Long,
         val activity: SplashActivity
-    ) : CountDownTimer(totalMillions, 100) {
+    ) : CountDownTimer(totalMillis, 100) {
         override fun onFinish() {
             activity.secondsRemaining = 0
             activity.skipButton.text = activity.getString(R.string.ad_close)
@@ -174,7 +174,7 @@ class SplashActivity : AppCompatActivity() {
             // toSeconds truncates, so 11999 ms gives 11.
             activity.secondsRemaining = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
             // 前半段显示倒计时，后半段允许点击跳过
-            if (activity.secondsRemaining > TimeUnit.MILLISECONDS.toSeconds(totalMillions) / 2) {
+            if (activity.secondsRemaining > TimeUnit.MILLISECONDS.toSeconds(totalMillis) / 2) {
                 // With 12000 ms the label shows seconds left minus 6. It counts 5 down to 1 while
                 // more than 6 whole seconds remain.
                 activity.skipButton.text = activity.getString(
@@ -192,7 +192,7 @@ class SplashActivity : AppCompatActivity() {
                     activity.getDrawable(R.drawable.cd6b48_5_corners_red_bg)
             }
             // The bar fills over the whole countdown: 0 at the start, 99 at 100 ms left of 12000.
-            activity.progressBar.progress = (100 - millisUntilFinished * 100 / totalMillions).toInt()
+            activity.progressBar.progress = (100 - millisUntilFinished * 100 / totalMillis).toInt()
         }
     }
 

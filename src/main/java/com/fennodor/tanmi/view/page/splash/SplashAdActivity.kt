@@ -109,8 +109,8 @@ class SplashAdActivity : BaseActivity() {
                 }
 
                 // Errors are only logged, and the countdown still closes the screen.
-                override fun onError(p0: String?, p1: String?) {
-                    DownloadLogger.log("ADSET:loadOpenAd:onError:$p0,$p1")
+                override fun onError(code: String?, message: String?) {
+                    DownloadLogger.log("ADSET:loadOpenAd:onError:$code,$message")
                 }
             },
         )
@@ -121,9 +121,9 @@ class SplashAdActivity : BaseActivity() {
      * while more than 6 s remain, then a tappable skip.
      */
     private class SplashAdCountDownTimer(
-        val totalMillions: Long,
+        val totalMillis: Long,
         val activity: SplashAdActivity
-    ) : CountDownTimer(totalMillions, 100) {
+    ) : CountDownTimer(totalMillis, 100) {
         override fun onFinish() {
             activity.secondsRemaining = 0
             activity.skipButton.text = activity.getString(R.string.ad_close)
@@ -140,7 +140,7 @@ class SplashAdActivity : BaseActivity() {
             // This logs on every 100 ms tick.
             DownloadLogger.log("millisUntilFinished:$millisUntilFinished + secondsRemaining:${activity.secondsRemaining}")
             // 前半段显示倒计时，后半段允许点击跳过
-            if (activity.secondsRemaining > TimeUnit.MILLISECONDS.toSeconds(totalMillions) / 2) {
+            if (activity.secondsRemaining > TimeUnit.MILLISECONDS.toSeconds(totalMillis) / 2) {
                 activity.skipButton.text = activity.getString(
                     R.string.ad_count_down,
                     "${activity.secondsRemaining - 6}"
@@ -153,7 +153,7 @@ class SplashAdActivity : BaseActivity() {
                 activity.skipButton.background =
                     activity.getDrawable(R.drawable.cd6b48_5_corners_red_bg)
             }
-            activity.progressBar.progress = (100 - millisUntilFinished * 100 / totalMillions).toInt()
+            activity.progressBar.progress = (100 - millisUntilFinished * 100 / totalMillis).toInt()
         }
     }
 

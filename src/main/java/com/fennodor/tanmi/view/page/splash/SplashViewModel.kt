@@ -23,7 +23,7 @@ class SplashViewModel : AbsViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    DownloadLogger.log("getUserDetail_success")
+                    DownloadLogger.log("getInitialize_success")
                     GlobalData.putJsonData(it)
                     // The result is always stored. It is published only when consent is missing or
                     // the ad gate is off, on the main thread as setting value requires.

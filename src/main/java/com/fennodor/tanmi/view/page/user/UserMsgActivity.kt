@@ -80,7 +80,7 @@ class UserMsgActivity : BaseVMActivity<UserMsgViewModel>(), View.OnClickListener
                         }
 
                         override fun onConfirm() {
-                            viewModel.cancelUser2()
+                            viewModel.cancelUser()
                             showLoading()
                         }
                     }

@@ -12,7 +12,7 @@ class UserMsgViewModel : AbsViewModel() {
 
     var statusLiveData: MutableLiveData<StatusBack> = MutableLiveData()
 
-    fun cancelUser2() {
+    fun cancelUser() {
         val subscribe = CommonRepository.repository.cancelUser()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -24,7 +24,7 @@ class UserMsgViewModel : AbsViewModel() {
                 {
                     statusLiveData.value = StatusBack(StatusBack.CANCEL_USER_ERROR, it.message)
 
-                    DownloadLogger.log("getUserCaptcha:${it.message}")
+                    DownloadLogger.log("cancelUser:${it.message}")
                 }
             )
 
