@@ -11,7 +11,7 @@ import com.kc.openset.OSETRewardListener
 import com.kc.openset.OSETRewardVideo
 import com.kc.openset.OSETSDK
 import com.od.ad.AdGate
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.umeng.commonsdk.UMConfigure
 import java.lang.ref.WeakReference
 
@@ -43,7 +43,7 @@ open class TMApplication : Application() {
             }
 
             override fun onError(code: String?, message: String?) {
-                DownloadLogger.log("ADSET:init:onError:$code,$message")
+                AppLogger.log("ADSET:init:onError:$code,$message")
             }
         })
     }
@@ -99,7 +99,7 @@ open class TMApplication : Application() {
             }
 
             override fun onError(code: String?, message: String?) {
-                DownloadLogger.log("ADSET:rewardVideo:onError:$code,$message")
+                AppLogger.log("ADSET:rewardVideo:onError:$code,$message")
                 onResult(false)
             }
         })
@@ -115,7 +115,7 @@ open class TMApplication : Application() {
             }
 
             override fun onError(code: String?, message: String?) {
-                DownloadLogger.log("ADSET:interstitial:onError:$code,$message")
+                AppLogger.log("ADSET:interstitial:onError:$code,$message")
                 onDone()
             }
         })

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.fennodor.tanmi.R
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -96,7 +96,7 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DownloadLogger.d("MyBottomSheetDialog-onStateChanged:47 onDestroy")
+        AppLogger.d("MyBottomSheetDialog-onStateChanged:47 onDestroy")
         disposable?.dispose()
         disposable = null
         busDisposable?.dispose()

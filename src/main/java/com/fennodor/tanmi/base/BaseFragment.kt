@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import com.fennodor.tanmi.R
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.common.rxbus.RxBus
 import com.common.rxbus.RxMessage
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -177,7 +177,7 @@ abstract class BaseFragment : Fragment() {
         try {
             (requireActivity() as BaseActivity?)!!.showToast(msg, duration)
         } catch (e: Exception) {
-            DownloadLogger.error("toast：context error")
+            AppLogger.error("toast：context error")
         }
     }
 

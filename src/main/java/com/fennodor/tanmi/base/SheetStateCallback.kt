@@ -2,16 +2,16 @@ package com.fennodor.tanmi.base
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 /**
  * Only logs each state change; STATE_HIDDEN gets an extra log line and no other action.
  */
 class SheetStateCallback : BottomSheetBehavior.BottomSheetCallback() {
     override fun onStateChanged(bottomSheet: View, newState: Int) {
-        DownloadLogger.d("MyBottomSheetDialog-onStateChanged:42 $newState")
+        AppLogger.d("MyBottomSheetDialog-onStateChanged:42 $newState")
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-            DownloadLogger.d("MyBottomSheetDialog-onStateChanged:47 隐藏")
+            AppLogger.d("MyBottomSheetDialog-onStateChanged:47 隐藏")
 
         }
     }

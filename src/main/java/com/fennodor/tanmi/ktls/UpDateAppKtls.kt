@@ -6,7 +6,7 @@ import android.os.Environment
 import com.fennodor.tanmi.model.api.ApiFactory
 import com.fennodor.tanmi.model.api.ProgressListener
 import com.fennodor.tanmi.model.entity.response.VersionData
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.od.coroutine.CoroutineLauncher
 import java.io.Closeable
 import java.io.File
@@ -32,20 +32,20 @@ fun downLoadApk(
     }
     // Started before the request, so the listener hears it ahead of the network progress
     CoroutineLauncher.launchMain {
-        DownloadLogger.log("dowloadApk:Permission:onStart")
+        AppLogger.log("dowloadApk:Permission:onStart")
         listener.onStart()
     }
     ApiFactory.getApiService(progressListener).downloadApk(versionData.website).enqueue(
         object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable) {
-                DownloadLogger.log("dowloadApk:onFailure")
+                AppLogger.log("dowloadApk:onFailure")
                 CoroutineLauncher.launchMain { listener.onFailed(t.message) }
             }
             override fun onResponse(
                 call: Call<ResponseBody?>?,
                 response: Response<ResponseBody?>?
             ) {
-                DownloadLogger.log("dowloadApk:Permission:start to write to disk")
+                AppLogger.log("dowloadApk:Permission:start to write to disk")
                 if (response?.body() == null) {
                     CoroutineLauncher.launchMain { listener.onFailed("dowloadApk:Permission:start to write to disk") }
                 } else {
@@ -77,7 +77,7 @@ fun writeResponse(context: Context, fileName: String?, response: Response<Respon
                     // Writing to disk covers the last 10% of the reported progress
                     CoroutineLauncher.launchMain { listener.onLoading((percent * 0.1).toInt() + 90) }
                 }
-                DownloadLogger.log("dowloadApk:Permission:onSuccess")
+                AppLogger.log("dowloadApk:Permission:onSuccess")
                 os.flush()
                 Uri.fromFile(downloadFile)
                 CoroutineLauncher.launchMain{listener.onSuccess(downloadFile!!)}

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.fennodor.tanmi.model.entity.response.InitializeData
 import com.fennodor.tanmi.model.entity.response.UserDetailData
 import com.fennodor.tanmi.model.entity.response.VersionData
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.od.storage.KeyValueStore
 
 /**
@@ -132,7 +132,7 @@ object GlobalData {
      */
     fun <T> putJsonData(data: T?, key: String? = "") {
         if (data == null) {
-            DownloadLogger.log("数据为空，取消保存")
+            AppLogger.log("数据为空，取消保存")
             return
         }
         var saveKey: String = key ?: ""
@@ -150,7 +150,7 @@ object GlobalData {
             }
             else -> {
                 if (saveKey.isNullOrEmpty()) {
-                    DownloadLogger.log("key 错误，取消保存")
+                    AppLogger.log("key 错误，取消保存")
                     return
                 }
             }

@@ -8,7 +8,7 @@ import com.fennodor.tanmi.model.entity.param.LoginByCodeParam
 import com.fennodor.tanmi.model.entity.param.SendUsSmsParam
 import com.fennodor.tanmi.model.entity.response.CaptchaData
 import com.fennodor.tanmi.model.source.remote.CommonRepository
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -21,7 +21,7 @@ class LoginViewModel : AbsViewModel() {
             CommonRepository.repository.getUserCaptcha()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(captchaLiveData::setValue, { e ->
-                    DownloadLogger.error("getUserCaptcha:${e.message}")
+                    AppLogger.error("getUserCaptcha:${e.message}")
                 })
         )
     }
@@ -42,7 +42,7 @@ class LoginViewModel : AbsViewModel() {
                     statusLiveData.value = StatusBack(StatusBack.LOGIN_SUCCESS)
                 }, {
                     statusLiveData.value = StatusBack(StatusBack.LOGIN_ERROR, it.message)
-                    DownloadLogger.error("loginByCode:${it.message}")
+                    AppLogger.error("loginByCode:${it.message}")
                 })
         )
     }
@@ -62,7 +62,7 @@ class LoginViewModel : AbsViewModel() {
 
                     }, Consumer {
                         statusLiveData.value = StatusBack(StatusBack.GET_CODE_ERROR, it.message)
-                        DownloadLogger.error("sendUserSms:${it.message}")
+                        AppLogger.error("sendUserSms:${it.message}")
                     })
             )
         }

@@ -1,6 +1,6 @@
 package com.fennodor.tanmi.view.page.main
 
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 object HotWordsErrorLogger : Consumer<Throwable> {
     fun handleError(throwable: Throwable) {
-        DownloadLogger.log("getHotWords:" + throwable.message)
+        AppLogger.log("getHotWords:" + throwable.message)
     }
 
     @Throws(Throwable::class)

@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.fragment.app.Fragment
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.mvvm.BaseVMActivity
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 /**
  * Hosts page fragments in frame_layout, shows one at a time, and captures a screen thumbnail for
@@ -100,7 +100,7 @@ class MainActivity : BaseVMActivity<MainViewModel>(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        DownloadLogger.log("onResume")
+        AppLogger.log("onResume")
     }
 
     override fun setLayoutResourceID(): Int {

@@ -33,7 +33,7 @@ import com.fennodor.tanmi.view.page.main.webview.WebViewFragment
 import com.fennodor.tanmi.view.page.user.UserMsgActivity
 import com.fennodor.tanmi.view.widget.NoAdDialog
 import com.fennodor.tanmi.view.widget.common.AuthorizationDialog
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.common.rxbus.RxMessage
 import com.od.coroutine.CoroutineLauncher
 import com.od.util.UserSession
@@ -158,11 +158,11 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
             .setOSETVideoListener(object : OSETInformationListener {
                 override fun loadSuccess(ad: OSETNativeAd?) {
                     expressLayout.addView(ad?.expressView)
-                    DownloadLogger.log("OSETInformationCache:loadSuccess")
+                    AppLogger.log("OSETInformationCache:loadSuccess")
                 }
 
                 override fun onRenderSuccess(view: View?) {
-                    DownloadLogger.log("OSETInformationCache:onRenderSuccess")
+                    AppLogger.log("OSETInformationCache:onRenderSuccess")
                     // Clearing first leaves only the rendered ad in expressLayout, replacing
                     // whatever loadSuccess added.
                     expressLayout.removeAllViews()
@@ -170,15 +170,15 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                 }
 
                 override fun onRenderFail(view: View?) {
-                    DownloadLogger.log("OSETInformationCache:onRenderFail")
+                    AppLogger.log("OSETInformationCache:onRenderFail")
                 }
 
                 override fun onShow(view: View?) {
-                    DownloadLogger.log("OSETInformationCache:onShow")
+                    AppLogger.log("OSETInformationCache:onShow")
                 }
 
                 override fun onVideoPlayError(view: View?, code: String?, message: String?) {
-                    DownloadLogger.log("OSETInformationCache:onVideoPlayError")
+                    AppLogger.log("OSETInformationCache:onVideoPlayError")
                 }
 
                 override fun onClick(view: View?) {
@@ -188,7 +188,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
                 }
 
                 override fun onError(code: String?, message: String?) {
-                    DownloadLogger.log("OSETInformationCache:onError:$code , $message")
+                    AppLogger.log("OSETInformationCache:onError:$code , $message")
                 }
 
             }).loadAd(getMainActivity())
@@ -316,7 +316,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
         initBannerAd()
         viewPager.adapter = pagerAdapter
         observeData()
-        DownloadLogger.log("initDullScreen init MainFragment")
+        AppLogger.log("initDullScreen init MainFragment")
         viewPager.postDelayed({
             loadAdOnStart()
         }, 250)
@@ -533,7 +533,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
             R.id.btn_reward_ad ->{
                     getMainActivity()?.let { activity ->
                         TMApplication.instance.showRewardVideoWithResult(activity){ rewarded ->
-                            DownloadLogger.log("激励回调了")
+                            AppLogger.log("激励回调了")
                             if(rewarded)
                                 valuePages.postDelayed({
                                     NoAdDialog().run {

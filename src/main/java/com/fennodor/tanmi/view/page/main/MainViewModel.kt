@@ -8,7 +8,7 @@ import com.fennodor.tanmi.database.Settings
 import com.fennodor.tanmi.model.entity.bean.FragmentPagerData
 import com.fennodor.tanmi.model.entity.response.HotPagerData
 import com.fennodor.tanmi.model.source.remote.CommonRepository
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -55,7 +55,7 @@ class MainViewModel : AbsViewModel() {
 
     //删除标签fragment
     fun deleteNormalFragment(position: Int) {
-        DownloadLogger.log("deleteFragment:$position")
+        AppLogger.log("deleteFragment:$position")
         val allCount: Int = normalPages.value!!.size
         // The last remaining page is never removed, and neither is the selected page, so a
         // selected page always survives.
@@ -71,7 +71,7 @@ class MainViewModel : AbsViewModel() {
 
     //删除标签fragment
     fun deletePrivateFragment(position: Int) {
-        DownloadLogger.log("deleteFragment:$position")
+        AppLogger.log("deleteFragment:$position")
         val allCount: Int = privatePages.value!!.size
         if (allCount > 1) {
             val data: FragmentPagerData = privatePages.value!![position]

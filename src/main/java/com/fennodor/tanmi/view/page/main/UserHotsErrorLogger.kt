@@ -1,6 +1,6 @@
 package com.fennodor.tanmi.view.page.main
 
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 object UserHotsErrorLogger : Consumer<Throwable> {
     fun handleError(throwable: Throwable) {
-        DownloadLogger.log("getUserHots:" + throwable.message)
+        AppLogger.log("getUserHots:" + throwable.message)
     }
 
     @Throws(Throwable::class)

@@ -18,7 +18,7 @@ import com.fennodor.tanmi.base.mvvm.BaseVMActivity
 import com.fennodor.tanmi.ktls.systemFeedback
 import com.fennodor.tanmi.model.api.ApiException
 import com.fennodor.tanmi.model.entity.local.StatusBack
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.util.permission.PermissionNotice
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -114,7 +114,7 @@ class ScanQRActivity : BaseVMActivity<ScanLoginViewModel>(), View.OnClickListene
      */
     override fun handleResult(result: Result?) {
         if (result != null) {
-            DownloadLogger.log("handleResult" + "$result")
+            AppLogger.log("handleResult" + "$result")
         }
         scannerView.resumeCameraPreview(this)
     }

@@ -6,7 +6,7 @@ import com.fennodor.tanmi.base.mvvm.AbsViewModel
 import com.fennodor.tanmi.model.entity.local.StatusBack
 import com.fennodor.tanmi.model.entity.response.CaptchaData
 import com.fennodor.tanmi.model.source.remote.CommonRepository
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -40,7 +40,7 @@ class SettingsViewModel : AbsViewModel(){
         }
 
         private fun logError(it: Throwable?) {
-            DownloadLogger.log("getUserCaptcha:"+it?.message)
+            AppLogger.log("getUserCaptcha:"+it?.message)
         }
     }
 }

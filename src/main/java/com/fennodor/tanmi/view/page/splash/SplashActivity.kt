@@ -20,7 +20,7 @@ import com.fennodor.tanmi.view.page.main.MainActivity
 import com.fennodor.tanmi.view.widget.common.AuthorizationDialog
 import com.od.ad.AdGate
 import com.od.codec.IdEncoder
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.umeng.commonsdk.UMConfigure
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -55,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
     private var authorizationDialog: AuthorizationDialog? = null
 
     private fun exitToMain() {
-        DownloadLogger.log("startSplashScreenExit")
+        AppLogger.log("startSplashScreenExit")
         // Cancelling comes before the guard so any later call still stops the ticks. The exiting
         // flag means the ad close, the skip button and the timer end start MainActivity only once
         // between them.
@@ -146,7 +146,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // Errors are only logged, and the countdown still moves the user on.
                 override fun onError(code: String?, message: String?) {
-                    DownloadLogger.log("ADSET:loadOpenAd:onError:$code,$message")
+                    AppLogger.log("ADSET:loadOpenAd:onError:$code,$message")
                 }
             },
         )
@@ -164,7 +164,7 @@ class SplashActivity : AppCompatActivity() {
             activity.skipButton.text = activity.getString(R.string.ad_close)
             activity.skipButton.background =
                 activity.getDrawable(R.drawable.cd6b48_5_corners_red_bg)
-            DownloadLogger.log("adMod:SplashActivity:onFinish")
+            AppLogger.log("adMod:SplashActivity:onFinish")
 
             if (activity.adFinished) return
             activity.exitToMain()

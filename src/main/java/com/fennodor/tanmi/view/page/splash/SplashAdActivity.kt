@@ -11,7 +11,7 @@ import com.kc.openset.OSETSplash
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.BaseActivity
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import java.util.concurrent.TimeUnit
 
 class SplashAdActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class SplashAdActivity : BaseActivity() {
      * exiting flag keeps the ad close, the skip button and the timer end from finishing twice.
      */
     private fun exitSplash() {
-        DownloadLogger.log("startSplashScreenExit")
+        AppLogger.log("startSplashScreenExit")
         countDownTimer?.cancel()
         if (exiting) {
             return
@@ -110,7 +110,7 @@ class SplashAdActivity : BaseActivity() {
 
                 // Errors are only logged, and the countdown still closes the screen.
                 override fun onError(code: String?, message: String?) {
-                    DownloadLogger.log("ADSET:loadOpenAd:onError:$code,$message")
+                    AppLogger.log("ADSET:loadOpenAd:onError:$code,$message")
                 }
             },
         )
@@ -129,7 +129,7 @@ class SplashAdActivity : BaseActivity() {
             activity.skipButton.text = activity.getString(R.string.ad_close)
             activity.skipButton.background =
                 activity.getDrawable(R.drawable.cd6b48_5_corners_red_bg)
-            DownloadLogger.log("adMod:SplashActivity:onFinish")
+            AppLogger.log("adMod:SplashActivity:onFinish")
 
             if (activity.adFinished) return
             activity.exitSplash()
@@ -138,7 +138,7 @@ class SplashAdActivity : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             activity.secondsRemaining = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
             // This logs on every 100 ms tick.
-            DownloadLogger.log("millisUntilFinished:$millisUntilFinished + secondsRemaining:${activity.secondsRemaining}")
+            AppLogger.log("millisUntilFinished:$millisUntilFinished + secondsRemaining:${activity.secondsRemaining}")
             // 前半段显示倒计时，后半段允许点击跳过
             if (activity.secondsRemaining > TimeUnit.MILLISECONDS.toSeconds(totalMillis) / 2) {
                 activity.skipButton.text = activity.getString(

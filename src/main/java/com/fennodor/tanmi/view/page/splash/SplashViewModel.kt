@@ -6,7 +6,7 @@ import com.fennodor.tanmi.model.entity.local.GlobalData
 import com.fennodor.tanmi.model.entity.response.InitializeData
 import com.fennodor.tanmi.model.source.remote.CommonRepository
 import com.od.ad.AdGate
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -23,7 +23,7 @@ class SplashViewModel : AbsViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    DownloadLogger.log("getInitialize_success")
+                    AppLogger.log("getInitialize_success")
                     GlobalData.putJsonData(it)
                     // The result is always stored. It is published only when consent is missing or
                     // the ad gate is off, on the main thread as setting value requires.

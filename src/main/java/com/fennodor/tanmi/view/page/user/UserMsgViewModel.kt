@@ -5,7 +5,7 @@ import com.fennodor.tanmi.base.mvvm.AbsViewModel
 import com.fennodor.tanmi.model.entity.local.GlobalData
 import com.fennodor.tanmi.model.entity.local.StatusBack
 import com.fennodor.tanmi.model.source.remote.CommonRepository
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class UserMsgViewModel : AbsViewModel() {
@@ -24,7 +24,7 @@ class UserMsgViewModel : AbsViewModel() {
                 {
                     statusLiveData.value = StatusBack(StatusBack.CANCEL_USER_ERROR, it.message)
 
-                    DownloadLogger.log("cancelUser:${it.message}")
+                    AppLogger.log("cancelUser:${it.message}")
                 }
             )
 

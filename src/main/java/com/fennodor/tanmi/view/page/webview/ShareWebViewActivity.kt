@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import com.fennodor.tanmi.R
 import com.fennodor.tanmi.base.BaseActivity
 import com.fennodor.tanmi.model.entity.local.Extra
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 class ShareWebViewActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class ShareWebViewActivity : BaseActivity() {
 
                 if (newProgress == 100) {
                     url = view.url
-                    DownloadLogger.log("url:${url}")
+                    AppLogger.log("url:${url}")
                     progressBar.visibility = View.INVISIBLE
                 } else {
                     progressBar.visibility = View.VISIBLE
@@ -62,7 +62,7 @@ class ShareWebViewActivity : BaseActivity() {
         // 通过自定义WebViewClient覆盖默认行为
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                DownloadLogger.log("onPageFinished:url：${url}")
+                AppLogger.log("onPageFinished:url：${url}")
 
                 hideLoading()
             }
@@ -73,7 +73,7 @@ class ShareWebViewActivity : BaseActivity() {
                 error: WebResourceError?,
             ) {
                 hideLoading()
-                DownloadLogger.log("onReceivedError:error：${error}")
+                AppLogger.log("onReceivedError:error：${error}")
             }
 
             override fun onReceivedSslError(

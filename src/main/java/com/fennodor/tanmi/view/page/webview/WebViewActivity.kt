@@ -24,7 +24,7 @@ import com.fennodor.tanmi.TMApplication
 import com.fennodor.tanmi.base.BaseActivity
 import com.fennodor.tanmi.model.entity.local.Extra
 import com.fennodor.tanmi.view.widget.AlwaysMarqueeTextView
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 class WebViewActivity : BaseActivity() {
     private var url: String? = null
@@ -60,7 +60,7 @@ class WebViewActivity : BaseActivity() {
                 progressBar.progress = newProgress
                 if (newProgress == 100) {
                     url=view.url
-                    DownloadLogger.log( "url:$url")
+                    AppLogger.log( "url:$url")
                     progressBar.visibility = View.INVISIBLE
                 } else {
                     progressBar.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class WebViewActivity : BaseActivity() {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                DownloadLogger.log("onPageFinished:url：$url")
+                AppLogger.log("onPageFinished:url：$url")
             }
 
             override fun onReceivedError(
@@ -100,7 +100,7 @@ class WebViewActivity : BaseActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                DownloadLogger.log("onReceivedError:error：$error")
+                AppLogger.log("onReceivedError:error：$error")
             }
         })
         webView.settings.useWideViewPort = true

@@ -18,7 +18,7 @@ import com.fennodor.tanmi.database.Settings
 import com.fennodor.tanmi.view.page.main.MainActivity
 import com.fennodor.tanmi.view.page.main.MainFragment
 import com.fennodor.tanmi.view.page.main.MainViewModel
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 /**
  * Overlay listing the open pages as a two-column grid or a single list, with switches for normal
@@ -81,7 +81,7 @@ class AddNewFragment(val mainFragment: MainFragment) : BaseVMFragment<MainViewMo
         refreshBrowsingMode()
         switchFragmentStyle()
         refreshList()
-        DownloadLogger.log("initDullScreen init AddNewFragment")
+        AppLogger.log("initDullScreen init AddNewFragment")
         // Requires an attached activity because of the !!.
         TMApplication.instance.initDullScreen(mainActivity!!)
         //返回键栈退出
@@ -91,7 +91,7 @@ class AddNewFragment(val mainFragment: MainFragment) : BaseVMFragment<MainViewMo
                 // Registered with this fragment as lifecycle owner, so Back stops closing the
                 // overlay once the fragment is destroyed.
                 override fun handleOnBackPressed() {
-                    DownloadLogger.log("onBackPressedCallback")
+                    AppLogger.log("onBackPressedCallback")
                     mainFragment.removeAddNewFragment()
                 }
             })

@@ -17,7 +17,7 @@ import com.fennodor.tanmi.model.entity.local.GlobalData
 import com.fennodor.tanmi.view.page.main.MainActivity
 import com.fennodor.tanmi.view.page.main.MainFragment
 import com.fennodor.tanmi.view.page.main.MainViewModel
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 
 /**
  * Search page hosted by mainFragment. Both the back button and system back close it through
@@ -103,7 +103,7 @@ class SearchFragment(
         // back closes search while this page is shown.
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                DownloadLogger.log("onBackPressedCallback")
+                AppLogger.log("onBackPressedCallback")
                 mainFragment.removeSearchFragment()
             }
 
@@ -140,7 +140,7 @@ class SearchFragment(
             btnSearch.performClick()
         }
 
-        DownloadLogger.log("initDullScreen: init SearchFragment")
+        AppLogger.log("initDullScreen: init SearchFragment")
         // Needs a MainActivity host here; the !! throws if the activity is missing.
         TMApplication.instance.initDullScreen(mainActivity!!)
 

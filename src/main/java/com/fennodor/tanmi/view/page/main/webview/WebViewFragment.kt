@@ -30,7 +30,7 @@ import com.fennodor.tanmi.model.entity.bean.HistoryData
 import com.fennodor.tanmi.view.page.main.MainActivity
 import com.fennodor.tanmi.view.page.main.MainFragment
 import com.fennodor.tanmi.view.page.main.MainViewModel
-import com.od.log.DownloadLogger
+import com.od.log.AppLogger
 import com.od.util.buildSearchUrl
 import com.od.util.toByteArray
 
@@ -79,7 +79,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
 
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                DownloadLogger.log("onBackPressedCallback")
+                AppLogger.log("onBackPressedCallback")
                 navigateBack()
             }
         }
@@ -110,11 +110,11 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
         webView.isNestedScrollingEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                DownloadLogger.log("onReceivedError:error" + "：" + error)
+                AppLogger.log("onReceivedError:error" + "：" + error)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                DownloadLogger.log("onPageFinished:url" + "：" + url)
+                AppLogger.log("onPageFinished:url" + "：" + url)
                 if (view == null) {
                     btnCollect.isSelected = false
                     return

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The app's one log front; every screen and the APK download write through it under one tag.
  */
-object DownloadLogger {
+object AppLogger {
     private const val TAG = "TanMi"
 
     fun log(msg: String) {
