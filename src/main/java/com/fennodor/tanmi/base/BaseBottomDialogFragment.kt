@@ -113,9 +113,9 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         val dialog = getDialog()
-        // The Material sheet container that holds the content view; the cast throws if that view
-        // is missing.
-        val bottomSheet = dialog!!.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as FrameLayout
+        // The Material sheet container that holds the content view; a missing one throws at its
+        // first use.
+        val bottomSheet = dialog!!.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         //设置高度
         val lp = bottomSheet.layoutParams
         // The layout params are changed in place, so the full height applies on the next layout

@@ -175,7 +175,7 @@ abstract class BaseFragment : Fragment() {
      */
     open fun showToast(msg: String?, duration: Int = Toast.LENGTH_SHORT) {
         try {
-            (requireActivity() as BaseActivity?)!!.showToast(msg, duration)
+            (requireActivity() as BaseActivity).showToast(msg, duration)
         } catch (e: Exception) {
             AppLogger.error("toast：context error")
         }

@@ -170,8 +170,8 @@ public class ODVideoContentHomeActivity extends ODHomeBaseActivity {
      * 查找页面元素
      */
     public void findViews() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tl_tabs);
+        viewPager = findViewById(R.id.vp_pager);
+        tabLayout = findViewById(R.id.tl_tabs);
         progressView = findViewById(R.id.cpv);
         downLayout = findViewById(R.id.rl_down);
 

@@ -50,28 +50,28 @@ class LoginActivity : BaseVMActivity<LoginViewModel>(), View.OnClickListener {
             // the text has no "base64," marker, the whole string is decoded. BitmapFactory returns
             // null for bytes it cannot read, and that clears the image.
             val bm = BitmapFactory.decodeByteArray(arrayBitmap, 0, arrayBitmap.size)
-            (this@LoginActivity).btnImgCode.setImageBitmap(bm)
+            btnImgCode.setImageBitmap(bm)
         })
 
         viewModel.statusLiveData.observe(this, Observer<StatusBack> { t ->
             when (t.status) {
                 // Clearing the selection lets the user ask for another SMS after a failed send.
                 StatusBack.GET_CODE_ERROR -> {
-                    (this@LoginActivity).btnGetCode.isSelected = false
+                    btnGetCode.isSelected = false
                     showToast(t.extra.toString())
                 }
 
                 // A failed login (a wrong or expired code) lets the user ask for a new SMS too.
                 StatusBack.LOGIN_ERROR -> {
-                    (this@LoginActivity).btnGetCode.isSelected = false
+                    btnGetCode.isSelected = false
                     showToast(t.extra.toString())
                 }
 
                 // RESULT_OK tells the calling screen that the login went through before this one
                 // closes.
                 StatusBack.LOGIN_SUCCESS -> {
-                    (this@LoginActivity).setResult(Activity.RESULT_OK)
-                    (this@LoginActivity).finish()
+                    setResult(Activity.RESULT_OK)
+                    finish()
                 }
             }
         })

@@ -28,27 +28,27 @@ import com.od.util.UserSession
 class MenuDialog(private val mainActivityStatus: MainStatus, private val isCollect: Boolean) : BaseBottomDialogFragment(), View.OnClickListener {
     private var callBack: CallBack? = null
 
-    val viewTop by lazy { findViewById(R.id.viewTop) as View }
-    val bottomLayout by lazy { findViewById(R.id.bottomLayout) as ConstraintLayout }
+    val viewTop by lazy { findViewById<View>(R.id.viewTop) }
+    val bottomLayout by lazy { findViewById<ConstraintLayout>(R.id.bottomLayout) }
 
     // 用户信息
-    val ivUser by lazy { findViewById(R.id.ivUser) as ImageView }
-    val valueName by lazy { findViewById(R.id.valueName) as TextView }
-    val ivSetting by lazy { findViewById(R.id.ivSetting) as ImageView }
+    val ivUser by lazy { findViewById<ImageView>(R.id.ivUser) }
+    val valueName by lazy { findViewById<TextView>(R.id.valueName) }
+    val ivSetting by lazy { findViewById<ImageView>(R.id.ivSetting) }
 
-    val groupTop by lazy { findViewById(R.id.groupTop) as LinearLayout }
-    val btnCollectHistory by lazy { findViewById(R.id.btnCollectHistory) as TextView }
-    val btnFile by lazy { findViewById(R.id.btnFile) as TextView }
-    val btnCollectUrl by lazy { findViewById(R.id.btnCollectUrl) as TextView }
-    val btnWindow by lazy { findViewById(R.id.btnWindow) as TextView }
-    val btnRefresh by lazy { findViewById(R.id.btnRefresh) as TextView }
+    val groupTop by lazy { findViewById<LinearLayout>(R.id.groupTop) }
+    val btnCollectHistory by lazy { findViewById<TextView>(R.id.btnCollectHistory) }
+    val btnFile by lazy { findViewById<TextView>(R.id.btnFile) }
+    val btnCollectUrl by lazy { findViewById<TextView>(R.id.btnCollectUrl) }
+    val btnWindow by lazy { findViewById<TextView>(R.id.btnWindow) }
+    val btnRefresh by lazy { findViewById<TextView>(R.id.btnRefresh) }
 
-    val groupBottom by lazy { findViewById(R.id.groupBottom) as LinearLayout }
-    val btnExit by lazy { findViewById(R.id.btnExit) as TextView }
-    val btnNoPicture by lazy { findViewById(R.id.btnNoPicture) as TextView }
-    val btnPrivateBrowsing by lazy { findViewById(R.id.btnPrivateBrowsing) as TextView }
-    val btnClearHistory by lazy { findViewById(R.id.btnClearHistory) as TextView }
-    val btnFontSize by lazy { findViewById(R.id.btnFontSize) as TextView }
+    val groupBottom by lazy { findViewById<LinearLayout>(R.id.groupBottom) }
+    val btnExit by lazy { findViewById<TextView>(R.id.btnExit) }
+    val btnNoPicture by lazy { findViewById<TextView>(R.id.btnNoPicture) }
+    val btnPrivateBrowsing by lazy { findViewById<TextView>(R.id.btnPrivateBrowsing) }
+    val btnClearHistory by lazy { findViewById<TextView>(R.id.btnClearHistory) }
+    val btnFontSize by lazy { findViewById<TextView>(R.id.btnFontSize) }
 
     /**
      * Each view is looked up on first access through its lazy delegate and reused after that.

@@ -27,26 +27,26 @@ import com.od.log.AppLogger
 class AddNewFragment(val mainFragment: MainFragment) : BaseVMFragment<MainViewModel>(),
     View.OnClickListener {
 
-    val mParentGroup by lazy { findViewById(R.id.parentGroup) as ConstraintLayout }
-    val mGroupTop by lazy { findViewById(R.id.groupTop) as ConstraintLayout }
-    val mBtnNormal by lazy { findViewById(R.id.btnNormal) as TextView }
-    val mBtnPrivate by lazy { findViewById(R.id.btnPrivate) as TextView }
-    val mBtnSwitchStyle by lazy { findViewById(R.id.btnSwitchStyle) as TextView }
+    val mParentGroup by lazy { findViewById<ConstraintLayout>(R.id.parentGroup) }
+    val mGroupTop by lazy { findViewById<ConstraintLayout>(R.id.groupTop) }
+    val mBtnNormal by lazy { findViewById<TextView>(R.id.btnNormal) }
+    val mBtnPrivate by lazy { findViewById<TextView>(R.id.btnPrivate) }
+    val mBtnSwitchStyle by lazy { findViewById<TextView>(R.id.btnSwitchStyle) }
 
-    val mViewPager by lazy { findViewById(R.id.viewPager) as ViewPager2 }
-    val mRecycleView by lazy { findViewById(R.id.recycleView) as RecyclerView }
+    val mViewPager by lazy { findViewById<ViewPager2>(R.id.viewPager) }
+    val mRecycleView by lazy { findViewById<RecyclerView>(R.id.recycleView) }
 
-    val mGroupBottom by lazy { findViewById(R.id.groupBottom) as LinearLayout }
-    val mBtnCloseAll by lazy { findViewById(R.id.btnCloseAll) as TextView }
-    val mBtnAddNew by lazy { findViewById(R.id.btnAddNew) as TextView }
-    val mBtnBack by lazy { findViewById(R.id.btnBack) as TextView }
+    val mGroupBottom by lazy { findViewById<LinearLayout>(R.id.groupBottom) }
+    val mBtnCloseAll by lazy { findViewById<TextView>(R.id.btnCloseAll) }
+    val mBtnAddNew by lazy { findViewById<TextView>(R.id.btnAddNew) }
+    val mBtnBack by lazy { findViewById<TextView>(R.id.btnBack) }
 
     /**
      * Null once the fragment is detached. The cast assumes the host activity is always
      * MainActivity.
      */
     private val mainActivity: MainActivity?
-        get() = if (activity != null) activity as MainActivity else null
+        get() = activity as MainActivity?
 
     val mLinearAdapter by lazy { FragmentLinearAdapter() }
     val mGlidAdapter by lazy { FragmentGlidAdapter() }

@@ -29,41 +29,41 @@ class SearchFragment(
 
 
     private val parentGroup: ConstraintLayout by lazy {
-        findViewById(R.id.groupSearch) as ConstraintLayout
+        findViewById(R.id.groupSearch)
     }
     private val btnBack: ImageView by lazy {
-        findViewById(R.id.btn_back) as ImageView
+        findViewById(R.id.btn_back)
     }
     private val inputSearch: EditText by lazy {
-        findViewById(R.id.input_search) as EditText
+        findViewById(R.id.input_search)
     }
     private val btnSearchEngine: ImageView by lazy {
-        findViewById(R.id.btn_search_engine) as ImageView
+        findViewById(R.id.btn_search_engine)
     }
     private val btnSearch: TextView by lazy {
-        findViewById(R.id.btn_search) as TextView
+        findViewById(R.id.btn_search)
     }
 
     //  搜索历史控件
     private val searchHistoryGroup: LinearLayout by lazy {
-        findViewById(R.id.groupSearchHistory) as LinearLayout
+        findViewById(R.id.groupSearchHistory)
     }
     private val labelSearchHistory: TextView by lazy {
-        findViewById(R.id.labelSearchHistory) as TextView
+        findViewById(R.id.labelSearchHistory)
     }
     private val btnClearHistory: ImageView by lazy {
-        findViewById(R.id.btn_clear_search_history) as ImageView
+        findViewById(R.id.btn_clear_search_history)
     }
     private val historyRecyclerView: RecyclerView by lazy {
-        findViewById(R.id.recyclerViewSearchHistory) as RecyclerView
+        findViewById(R.id.recyclerViewSearchHistory)
     }
 
     //  热搜控件
     private val labelHotSearch: TextView by lazy {
-        findViewById(R.id.labelHotSearch) as TextView
+        findViewById(R.id.labelHotSearch)
     }
     private val recyclerView: RecyclerView by lazy {
-        findViewById(R.id.recyclerViewSearch) as RecyclerView
+        findViewById(R.id.recyclerViewSearch)
     }
 
     private val hotAdapter: SearchHotAdapter by lazy {

@@ -35,15 +35,15 @@ import com.od.util.buildSearchUrl
 import com.od.util.toByteArray
 
 class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewModel>(), View.OnClickListener {
-    private val parentGroup by lazy { findViewById(R.id.parent_group) as ConstraintLayout }
-    private val nestedScrollView by lazy { findViewById(R.id.nestedScrollView) as NestedScrollView }
-    private val progressBar by lazy { findViewById(R.id.progress_bar) as ProgressBar }
-    private val webView by lazy { findViewById(R.id.webView) as WebView }
+    private val parentGroup by lazy { findViewById<ConstraintLayout>(R.id.parent_group) }
+    private val nestedScrollView by lazy { findViewById<NestedScrollView>(R.id.nestedScrollView) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar) }
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
 
-    private val groupTop by lazy { findViewById(R.id.group_top) as ConstraintLayout }
-    private val btnCollect by lazy { findViewById(R.id.btn_collect) as ImageView }
-    private val inputSearch by lazy { findViewById(R.id.input_search) as TextView }
-    private val btnSearch by lazy { findViewById(R.id.btn_search) as ImageView }
+    private val groupTop by lazy { findViewById<ConstraintLayout>(R.id.group_top) }
+    private val btnCollect by lazy { findViewById<ImageView>(R.id.btn_collect) }
+    private val inputSearch by lazy { findViewById<TextView>(R.id.input_search) }
+    private val btnSearch by lazy { findViewById<ImageView>(R.id.btn_search) }
 
     override fun setLayoutResourceID(): Int {
         return R.layout.fragment_webview
@@ -172,7 +172,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
     }
 
     override fun initViewModel() {
-        (getMainActivity())?.let {
+        getMainActivity()?.let {
             viewModel =
                 ViewModelProvider(it).get(
                     MainViewModel::class.java
