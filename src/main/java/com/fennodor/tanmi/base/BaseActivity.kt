@@ -111,7 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun hideLoading() {
         // Only hides the overlay; it stays attached and is reused by the next showLoading.
-        if (loadingView != null && loadingView != null) {
+        if (loadingView != null) {
             loadingView?.visibility = View.GONE
         }
     }

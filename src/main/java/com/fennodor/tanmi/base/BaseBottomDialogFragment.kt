@@ -112,7 +112,6 @@ abstract class BaseBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = getDialog()
         // The Material sheet container that holds the content view; a missing one throws at its
         // first use.
         val bottomSheet = dialog!!.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)

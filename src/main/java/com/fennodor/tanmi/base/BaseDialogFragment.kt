@@ -50,7 +50,6 @@ abstract class BaseDialogFragment : DialogFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dialog = dialog
         // 设置透明背景
         initWindow(dialog?.window)
         // Runs last, after initView and initViewModel in onCreateView and after the window is set

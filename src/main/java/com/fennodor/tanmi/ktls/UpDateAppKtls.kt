@@ -1,7 +1,6 @@
 package com.fennodor.tanmi.ktls
 
 import android.content.Context
-import android.net.Uri
 import android.os.Environment
 import com.fennodor.tanmi.model.api.ApiFactory
 import com.fennodor.tanmi.model.api.ProgressListener
@@ -65,7 +64,7 @@ fun writeResponse(context: Context, fileName: String?, response: Response<Respon
                 val totalSize = responseBody!!.contentLength()
                 var curSize: Long = 0L
                 val buffer = ByteArray(1024)
-                bis = responseBody!!.byteStream()
+                bis = responseBody.byteStream()
                 val downloadFile = getDownloadFile(context, fileName)
                 os = FileOutputStream(downloadFile)
                 var read: Int
@@ -79,8 +78,7 @@ fun writeResponse(context: Context, fileName: String?, response: Response<Respon
                 }
                 AppLogger.log("dowloadApk:Permission:onSuccess")
                 os.flush()
-                Uri.fromFile(downloadFile)
-                CoroutineLauncher.launchMain{listener.onSuccess(downloadFile!!)}
+                CoroutineLauncher.launchMain{listener.onSuccess(downloadFile)}
             } else {
                 CoroutineLauncher.launchMain{listener.onFailed("无法找到文件")}
             }

@@ -77,10 +77,7 @@ object GlobalData {
      * Epoch millis of the last saveNoAdReward call, or 0 if it was never saved.
      */
     val noAdReward: Long
-        get() {
-            val noAdDate = KeyValueStore.INSTANCE.getLong(NO_AD_DATE, 0L)
-            return noAdDate
-        }
+        get() = KeyValueStore.INSTANCE.getLong(NO_AD_DATE, 0L)
 
     val userDetailData: UserDetailData?
         get() {

@@ -19,46 +19,46 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class CommonRepository private constructor() {
 
     fun getInitialize(): Observable<InitializeData> {
-        val observable = ApiFactory.INSTANCE.apiService.initialize(InitializeParam())
-            .map(RespFunc<InitializeData>())
         // Subscribers run on an io thread here, so UI updates must switch to the main thread
         // themselves. The subscribe thread is left to the caller.
-        return observable.observeOn(Schedulers.io())
+        return ApiFactory.INSTANCE.apiService.initialize(InitializeParam())
+            .map(RespFunc<InitializeData>())
+            .observeOn(Schedulers.io())
     }
 
     fun getHotWords(): Observable<ArrayList<String>> {
-        val observable = ApiFactory.INSTANCE.apiService.getHotWords(Any())
+        return ApiFactory.INSTANCE.apiService.getHotWords(Any())
             .map(RespFunc<ArrayList<String>>())
-        return observable.observeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     fun sendUserSms(param: SendUsSmsParam): Observable<Any> {
-        val observable = ApiFactory.INSTANCE.apiService.sendUserSms(param)
+        return ApiFactory.INSTANCE.apiService.sendUserSms(param)
             .map(RespFunc<Any>())
-        return observable.observeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     fun getUserCaptcha(): Observable<CaptchaData> {
-        val observable = ApiFactory.INSTANCE.apiService.getUserCaptcha(Any())
+        return ApiFactory.INSTANCE.apiService.getUserCaptcha(Any())
             .map(RespFunc<CaptchaData>())
-        return observable.observeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     fun getUserHots(): Observable<List<HotPagerData>> {
-        val observable = ApiFactory.INSTANCE.apiService.getUserHots(Any())
+        return ApiFactory.INSTANCE.apiService.getUserHots(Any())
             .map(RespFunc<List<HotPagerData>>())
-        return observable.observeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     fun cancelUser(): Observable<Any> {
-        val observable = ApiFactory.INSTANCE.apiService.userCancel(Any())
+        return ApiFactory.INSTANCE.apiService.userCancel(Any())
             .map(RespFunc<Any>())
-        return observable.observeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 
     fun loginByCode(param: LoginByCodeParam): Observable<UserDetailData> {
-        val observable = ApiFactory.INSTANCE.apiService.loginByCode(param).map(RespFunc<UserDetailData>())
-        return observable.observeOn(Schedulers.io())
+        return ApiFactory.INSTANCE.apiService.loginByCode(param).map(RespFunc<UserDetailData>())
+            .observeOn(Schedulers.io())
     }
 
     companion object {

@@ -65,7 +65,6 @@ class MenuDialog(private val mainActivityStatus: MainStatus, private val isColle
         btnRefresh.setOnClickListener(this)
 
         btnExit.setOnClickListener(this)
-        ivUser.setOnClickListener(this)
         btnNoPicture.setOnClickListener(this)
         btnPrivateBrowsing.setOnClickListener(this)
         btnClearHistory.setOnClickListener(this)
@@ -184,7 +183,6 @@ class MenuDialog(private val mainActivityStatus: MainStatus, private val isColle
      */
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         // Stretching the sheet container to full height and setting peekHeight to
         // bottom_menu_height opens the sheet at exactly the height initWindow gives the window.
         val bottomSheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!

@@ -44,8 +44,7 @@ class SettingsActivity : BaseVMActivity<SettingsViewModel>(), View.OnClickListen
                 }
             }
         }
-        val tm = TMApplication.instance
-        tm.bindActivity(this)
+        TMApplication.instance.bindActivity(this)
 
 
     }

@@ -49,7 +49,6 @@ class AuthorizationDialog : BaseDialogFragment() {
                 // This overrides the default link look: no underline, and the orange color instead
                 // of the theme link color.
                 ds.isUnderlineText = false
-                ds.isUnderlineText = false
                 ds.color = requireActivity().getColor(R.color.color_ff8716)
             }
         }
@@ -63,7 +62,6 @@ class AuthorizationDialog : BaseDialogFragment() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.isUnderlineText = false
                 ds.isUnderlineText = false
                 ds.color = requireActivity().getColor(R.color.color_ff8716)
             }

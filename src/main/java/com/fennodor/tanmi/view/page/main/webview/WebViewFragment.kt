@@ -166,7 +166,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
         val data = HistoryData(
             title = view.title,
             url = view.url,
-            icon = favicon?.let { it.toByteArray() }
+            icon = favicon?.toByteArray()
         )
         HistoryDataManager.add(data)
     }
@@ -267,7 +267,7 @@ class WebViewFragment(val mainFragment: MainFragment): BaseVMFragment<MainViewMo
             val data = CollectData(
                 title = webView.title,
                 url = webView.url,
-                icon = favicon?.let { it.toByteArray() }
+                icon = favicon?.toByteArray()
             )
             CollectDataManager.add(data)
             btnCollect.isSelected = true
