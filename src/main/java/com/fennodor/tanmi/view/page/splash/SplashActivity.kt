@@ -126,9 +126,9 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
-    private fun startCountDown(secondsRemaining: Long) {
+    private fun startCountDown(totalMillis: Long) {
 
-        countDownTimer = SplashCountDownTimer(secondsRemaining, this)
+        countDownTimer = SplashCountDownTimer(totalMillis, this)
         countDownTimer?.start()
     }
 

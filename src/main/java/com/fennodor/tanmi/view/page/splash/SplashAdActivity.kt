@@ -81,8 +81,8 @@ class SplashAdActivity : BaseActivity() {
         backPressedDispatcher()
     }
 
-    private fun startCountDown(secondsRemaining: Long) {
-        countDownTimer = SplashAdCountDownTimer(secondsRemaining, this)
+    private fun startCountDown(totalMillis: Long) {
+        countDownTimer = SplashAdCountDownTimer(totalMillis, this)
         countDownTimer?.start()
     }
 
