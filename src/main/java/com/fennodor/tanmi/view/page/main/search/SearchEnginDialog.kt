@@ -22,30 +22,13 @@ class SearchEnginDialog : BaseDialogFragment(), View.OnClickListener {
      * Views are looked up on first access, so none of these may be read before the layout is in
      * place.
      */
-    @get:JvmName("baiduButtonView") private val baiduButton: TextView by lazy { found(R.id.baidu) as TextView }
-    @get:JvmName("s360ButtonView") private val s360Button: TextView by lazy { found(R.id.s360) as TextView }
-    @get:JvmName("wuzhuiButtonView") private val wuzhuiButton: TextView by lazy { found(R.id.wuzhui) as TextView }
-    @get:JvmName("bingButtonView") private val bingButton: TextView by lazy { found(R.id.bing) as TextView }
-    @get:JvmName("kuakeButtonView") private val kuakeButton: TextView by lazy { found(R.id.kuake) as TextView }
-    @get:JvmName("googleButtonView") private val googleButton: TextView by lazy { found(R.id.google) as TextView }
-    @get:JvmName("cancelButtonView") private val cancelButton: TextView by lazy { found(R.id.cancel) as TextView }
-
-    private fun getCancelButton(): TextView {
-        return cancelButton
-    }
-
-    fun getS360Button(): TextView {
-        return s360Button
-    }
-
-    fun getBaiduButton(): TextView {
-        return baiduButton
-    }
-
-    fun getBingButton(): TextView {
-        return bingButton
-    }
-
+    val baiduButton: TextView by lazy { found(R.id.baidu) as TextView }
+    val s360Button: TextView by lazy { found(R.id.s360) as TextView }
+    val wuzhuiButton: TextView by lazy { found(R.id.wuzhui) as TextView }
+    val bingButton: TextView by lazy { found(R.id.bing) as TextView }
+    val kuakeButton: TextView by lazy { found(R.id.kuake) as TextView }
+    val googleButton: TextView by lazy { found(R.id.google) as TextView }
+    private val cancelButton: TextView by lazy { found(R.id.cancel) as TextView }
 
     override fun initData() {
 
@@ -59,20 +42,20 @@ class SearchEnginDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun initView() {
         // 百度
-        getBaiduButton().setOnClickListener(this)
+        baiduButton.setOnClickListener(this)
         // 360
-        getS360Button().setOnClickListener(this)
+        s360Button.setOnClickListener(this)
         // 悟追
-        getWuzhuiButton().setOnClickListener(this)
+        wuzhuiButton.setOnClickListener(this)
         // 必应
-        getBingButton().setOnClickListener(this)
+        bingButton.setOnClickListener(this)
         // 夸克
-        getKuakeButton().setOnClickListener(this)
+        kuakeButton.setOnClickListener(this)
         // 谷歌
-        getGoogleButton().setOnClickListener(this)
+        googleButton.setOnClickListener(this)
 
         // 取消
-        getCancelButton().setOnClickListener(this)
+        cancelButton.setOnClickListener(this)
 
     }
 
@@ -98,19 +81,6 @@ class SearchEnginDialog : BaseDialogFragment(), View.OnClickListener {
         setCancelable(false)
     }
 
-    fun getGoogleButton(): TextView {
-        return googleButton
-    }
-
-    fun getKuakeButton(): TextView {
-        return kuakeButton
-    }
-
-
-    fun getWuzhuiButton(): TextView {
-        return wuzhuiButton
-    }
-
     /**
      * The callback is optional; with none set, the choice is still saved.
      */
@@ -122,17 +92,17 @@ class SearchEnginDialog : BaseDialogFragment(), View.OnClickListener {
     fun updateSelection(){
         val searchEngine = Settings.searchEngine
         if (searchEngine == SearchEngine.BAIDU.ordinal) {
-            getBaiduButton().isSelected = true
+            baiduButton.isSelected = true
         } else if (searchEngine == SearchEngine.S360.ordinal) {
-            getS360Button().isSelected = true
+            s360Button.isSelected = true
         } else if (searchEngine == SearchEngine.WUZHUI.ordinal) {
-            getWuzhuiButton().isSelected = true
+            wuzhuiButton.isSelected = true
         } else if (searchEngine == SearchEngine.BING.ordinal) {
-            getBingButton().isSelected = true
+            bingButton.isSelected = true
         } else if (searchEngine == SearchEngine.KUAKE.ordinal) {
-            getKuakeButton().isSelected = true
+            kuakeButton.isSelected = true
         } else if (searchEngine == SearchEngine.GOOGLE.ordinal) {
-            getGoogleButton().isSelected = true
+            googleButton.isSelected = true
         }
     }
 
