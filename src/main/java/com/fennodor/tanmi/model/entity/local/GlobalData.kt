@@ -17,7 +17,8 @@ object GlobalData {
 
     const val keyVersionData = "versionData"
     private const val NO_AD_DATE="noad_date"
-    const val keyPushEnable = "keyPushEnable"
+    // Search history; the stored key keeps its first name
+    const val keySearchHistory = "keyPushEnable"
 
     const val keyAndroidID = "new_keyAndroidID"
 
@@ -42,7 +43,7 @@ object GlobalData {
         GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 
     fun clearSearchHistory(){
-        KeyValueStore.INSTANCE.putString(keyPushEnable,"")
+        KeyValueStore.INSTANCE.putString(keySearchHistory,"")
     }
 
     /**
@@ -60,13 +61,13 @@ object GlobalData {
         val gson = Gson()
 
         val data: String = gson.toJson(tempList)
-        KeyValueStore.INSTANCE.putString(keyPushEnable, data)
+        KeyValueStore.INSTANCE.putString(keySearchHistory, data)
 
     }
 
     val searchHistory: ArrayList<String>?
         get() {
-            val data: String? = KeyValueStore.INSTANCE.getString( keyPushEnable, null)
+            val data: String? = KeyValueStore.INSTANCE.getString( keySearchHistory, null)
             val gson = Gson()
             // Null when nothing is stored, because Gson's fromJson returns null for null input.
             return gson.fromJson(data, object : TypeToken<ArrayList<String>>() {}.type)

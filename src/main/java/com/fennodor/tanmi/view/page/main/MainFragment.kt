@@ -216,9 +216,8 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
         }
     }
 
-    fun canWebViewGoBack() : Boolean{
-        // Returns the web view fragment's isCollected(), not its history state. It is false when
-        // the container holds anything else.
+    fun isPageCollected() : Boolean{
+        // The web view fragment's isCollected(); false when the container holds anything else.
         val webFragment = childFragmentManager.findFragmentById(R.id.frame_top_container)
         return if(webFragment is WebViewFragment) webFragment.isCollected() else false
     }
@@ -420,7 +419,7 @@ class MainFragment : BaseVMFragment<MainViewModel>(), View.OnClickListener {
     }
 
     private fun showMenuDialog(){
-        MenuDialog(status, canWebViewGoBack()).run {
+        MenuDialog(status, isPageCollected()).run {
             showNow(this@MainFragment.childFragmentManager, "menuDialog")
             setCallBack(object: MenuDialog.CallBack{
                 override fun noPicture() {
