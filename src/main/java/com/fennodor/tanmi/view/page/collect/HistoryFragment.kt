@@ -80,6 +80,5 @@ class HistoryFragment : BaseVMFragment<CollectHistoryViewModel>(), View.OnClickL
     }
 
     override fun onClick(view: View?) {
-        view?.id
     }
 }
