@@ -98,9 +98,9 @@ class AccountScreensTest {
         login.btnImgCode.performClick()
         waitFor { login.viewModel.captchaLiveData.value!!.captcha_id != used }
         val id = login.viewModel.captchaLiveData.value!!.captcha_id
-        login.inputImgCode.setText(server.lines.last { it.contains("captcha $id: ") }.substringAfterLast(' '))
+        login.inputImgCode.setText(synchronized(server.lines) { server.lines.last { it.contains("captcha $id: ") } }.substringAfterLast(' '))
         login.btnGetCode.performClick()
-        waitFor { server.lines.any { it.startsWith("SMS code for 13800001234") } }
+        waitFor { synchronized(server.lines) { server.lines.any { it.startsWith("SMS code for 13800001234") } } }
         assertTrue(login.btnGetCode.isSelected)
         login.btnLogin.performClick() // a wrong code fails the login, and a new SMS may be asked for
         waitFor { !login.btnGetCode.isSelected }
